@@ -1,0 +1,27 @@
+// Stand-in for Minecraft (net.minecraft.core.particles.DustParticleOptions): a coloured dust particle (RGB 0..1, scale).
+package net.minecraft.core.particles;
+
+import org.joml.Vector3f;
+
+public class DustParticleOptions implements ParticleOptions {
+    private final Vector3f color;
+    private final float scale;
+
+    public DustParticleOptions(Vector3f color, float scale) {
+        this.color = new Vector3f(color);
+        this.scale = Math.max(0.01f, Math.min(4.0f, scale));
+    }
+
+    public Vector3f getColor() {
+        return color;
+    }
+
+    public float getScale() {
+        return scale;
+    }
+
+    @Override
+    public String toString() {
+        return "dust(" + color.x + ", " + color.y + ", " + color.z + ", " + scale + ")";
+    }
+}

@@ -1,0 +1,28 @@
+// Stand-in for Minecraft (net.minecraft.core.registries.Registries): the keys of the game's registries.
+package net.minecraft.core.registries;
+
+import net.minecraft.core.Registry;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.inventory.MenuType;
+import net.minecraft.world.item.CreativeModeTab;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+
+public final class Registries {
+    public static final ResourceKey<Registry<Block>> BLOCK = create("block");
+    public static final ResourceKey<Registry<Item>> ITEM = create("item");
+    public static final ResourceKey<Registry<BlockEntityType<?>>> BLOCK_ENTITY_TYPE = create("block_entity_type");
+    public static final ResourceKey<Registry<MenuType<?>>> MENU = create("menu");
+    public static final ResourceKey<Registry<CreativeModeTab>> CREATIVE_MODE_TAB = create("creative_mode_tab");
+    public static final ResourceKey<Registry<Level>> DIMENSION = create("dimension");
+
+    private Registries() {
+    }
+
+    private static <T> ResourceKey<Registry<T>> create(String name) {
+        return ResourceKey.createRegistryKey(ResourceLocation.withDefaultNamespace(name));
+    }
+}

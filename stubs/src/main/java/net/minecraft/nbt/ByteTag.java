@@ -1,0 +1,41 @@
+// Stand-in for Minecraft (net.minecraft.nbt.ByteTag): a byte NBT value.
+package net.minecraft.nbt;
+
+public class ByteTag extends NumericTag {
+    private final byte data;
+
+    private ByteTag(byte data) {
+        this.data = data;
+    }
+
+    public static final ByteTag ZERO = new ByteTag((byte) 0);
+    public static final ByteTag ONE = new ByteTag((byte) 1);
+
+    public static ByteTag valueOf(boolean b) {
+        return b ? ONE : ZERO;
+    }
+
+    public static ByteTag valueOf(byte data) {
+        return new ByteTag(data);
+    }
+
+    @Override
+    public byte getId() {
+        return TAG_BYTE;
+    }
+
+    @Override
+    public ByteTag copy() {
+        return this;
+    }
+
+    @Override
+    public Number getAsNumber() {
+        return data;
+    }
+
+    @Override
+    public String toString() {
+        return data + "b";
+    }
+}

@@ -1,0 +1,34 @@
+// Stand-in for Minecraft (net.minecraft.nbt.DoubleTag): a double NBT value.
+package net.minecraft.nbt;
+
+public class DoubleTag extends NumericTag {
+    private final double data;
+
+    private DoubleTag(double data) {
+        this.data = data;
+    }
+
+    public static DoubleTag valueOf(double data) {
+        return new DoubleTag(data);
+    }
+
+    @Override
+    public byte getId() {
+        return TAG_DOUBLE;
+    }
+
+    @Override
+    public DoubleTag copy() {
+        return this;
+    }
+
+    @Override
+    public Number getAsNumber() {
+        return data;
+    }
+
+    @Override
+    public String toString() {
+        return data + "d";
+    }
+}

@@ -1,0 +1,34 @@
+// Stand-in for Minecraft (net.minecraft.nbt.FloatTag): a float NBT value.
+package net.minecraft.nbt;
+
+public class FloatTag extends NumericTag {
+    private final float data;
+
+    private FloatTag(float data) {
+        this.data = data;
+    }
+
+    public static FloatTag valueOf(float data) {
+        return new FloatTag(data);
+    }
+
+    @Override
+    public byte getId() {
+        return TAG_FLOAT;
+    }
+
+    @Override
+    public FloatTag copy() {
+        return this;
+    }
+
+    @Override
+    public Number getAsNumber() {
+        return data;
+    }
+
+    @Override
+    public String toString() {
+        return data + "f";
+    }
+}

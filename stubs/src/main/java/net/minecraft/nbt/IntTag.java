@@ -1,0 +1,34 @@
+// Stand-in for Minecraft (net.minecraft.nbt.IntTag): a int NBT value.
+package net.minecraft.nbt;
+
+public class IntTag extends NumericTag {
+    private final int data;
+
+    private IntTag(int data) {
+        this.data = data;
+    }
+
+    public static IntTag valueOf(int data) {
+        return new IntTag(data);
+    }
+
+    @Override
+    public byte getId() {
+        return TAG_INT;
+    }
+
+    @Override
+    public IntTag copy() {
+        return this;
+    }
+
+    @Override
+    public Number getAsNumber() {
+        return data;
+    }
+
+    @Override
+    public String toString() {
+        return data + "";
+    }
+}

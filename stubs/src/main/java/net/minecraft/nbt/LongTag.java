@@ -1,0 +1,34 @@
+// Stand-in for Minecraft (net.minecraft.nbt.LongTag): a long NBT value.
+package net.minecraft.nbt;
+
+public class LongTag extends NumericTag {
+    private final long data;
+
+    private LongTag(long data) {
+        this.data = data;
+    }
+
+    public static LongTag valueOf(long data) {
+        return new LongTag(data);
+    }
+
+    @Override
+    public byte getId() {
+        return TAG_LONG;
+    }
+
+    @Override
+    public LongTag copy() {
+        return this;
+    }
+
+    @Override
+    public Number getAsNumber() {
+        return data;
+    }
+
+    @Override
+    public String toString() {
+        return data + "L";
+    }
+}

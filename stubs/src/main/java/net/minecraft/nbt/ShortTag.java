@@ -1,0 +1,34 @@
+// Stand-in for Minecraft (net.minecraft.nbt.ShortTag): a short NBT value.
+package net.minecraft.nbt;
+
+public class ShortTag extends NumericTag {
+    private final short data;
+
+    private ShortTag(short data) {
+        this.data = data;
+    }
+
+    public static ShortTag valueOf(short data) {
+        return new ShortTag(data);
+    }
+
+    @Override
+    public byte getId() {
+        return TAG_SHORT;
+    }
+
+    @Override
+    public ShortTag copy() {
+        return this;
+    }
+
+    @Override
+    public Number getAsNumber() {
+        return data;
+    }
+
+    @Override
+    public String toString() {
+        return data + "s";
+    }
+}

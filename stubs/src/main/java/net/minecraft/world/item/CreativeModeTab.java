@@ -1,0 +1,86 @@
+// Stand-in for Minecraft (net.minecraft.world.item.CreativeModeTab): a creative tab with its title, icon and listed items.
+package net.minecraft.world.item;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Supplier;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.level.ItemLike;
+
+public class CreativeModeTab {
+    private final Component displayName;
+    private final Supplier<ItemStack> iconGenerator;
+    private final DisplayItemsGenerator displayItemsGenerator;
+
+    CreativeModeTab(Component displayName, Supplier<ItemStack> iconGenerator, DisplayItemsGenerator displayItemsGenerator) {
+        this.displayName = displayName;
+        this.iconGenerator = iconGenerator;
+        this.displayItemsGenerator = displayItemsGenerator;
+    }
+
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    public Component getDisplayName() {
+        return displayName;
+    }
+
+    public ItemStack getIconItem() {
+        return iconGenerator.get();
+    }
+
+    /** Hook (the game's buildContents): runs the tab's displayItems and returns what it listed, in order. */
+    public List<ItemStack> displayItems() {
+        List<ItemStack> items = new ArrayList<>();
+        displayItemsGenerator.accept(new ItemDisplayParameters(false), new Output() {
+            @Override
+            public void accept(ItemStack stack) {
+                items.add(stack);
+            }
+        });
+        return items;
+    }
+
+    public record ItemDisplayParameters(boolean hasPermissions) {
+    }
+
+    @FunctionalInterface
+    public interface DisplayItemsGenerator {
+        void accept(ItemDisplayParameters parameters, Output output);
+    }
+
+    public interface Output {
+        void accept(ItemStack stack);
+
+        default void accept(ItemLike item) {
+            accept(new ItemStack(item));
+        }
+    }
+
+    public static class Builder {
+        private Component displayName = Component.empty();
+        private Supplier<ItemStack> iconGenerator = () -> ItemStack.EMPTY;
+        private DisplayItemsGenerator displayItemsGenerator = (parameters, output) -> { };
+
+        public Builder title(Component displayName) {
+            this.displayName = displayName;
+            return this;
+        }
+
+        public Builder icon(Supplier<ItemStack> iconGenerator) {
+            this.iconGenerator = iconGenerator;
+            return this;
+        }
+
+        public Builder displayItems(DisplayItemsGenerator displayItemsGenerator) {
+            this.displayItemsGenerator = displayItemsGenerator;
+            return this;
+        }
+
+        public CreativeModeTab build() {
+            return new CreativeModeTab(displayName, iconGenerator, displayItemsGenerator);
+        }
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for NeoForge (net.neoforged.neoforge.client.event.RegisterMenuScreensEvent): fired on the mod bus to link menu types to their screens.
+package net.neoforged.neoforge.client.event;
+
+import net.minecraft.client.gui.screens.MenuScreens;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.MenuType;
+import net.neoforged.bus.api.Event;
+import net.neoforged.fml.event.IModBusEvent;
+
+public class RegisterMenuScreensEvent extends Event implements IModBusEvent {
+    public RegisterMenuScreensEvent() {
+    }
+
+    public <M extends AbstractContainerMenu, U extends Screen> void register(MenuType<? extends M> menuType,
+            MenuScreens.ScreenConstructor<M, U> screenConstructor) {
+        MenuScreens.register(menuType, screenConstructor);
+    }
+}
