@@ -73,12 +73,8 @@ public class DeferredRegister<T> {
         }
     }
 
-    /**
-     * Hook: everything registered, in order, by id. A block and its item share an id; the later
-     * registration (the item) is the one kept under it. Use entries(registry) for one registry.
-     */
-    public static Map<ResourceLocation, Object> allEntries() {
-        return RegisterEvent.all();
+    public java.util.Collection<DeferredHolder<T, ? extends T>> getEntries() {
+        return java.util.Collections.unmodifiableSet(entries.keySet());
     }
 
     /** Hook: the entries of one registry (e.g. Registries.BLOCK), in registration order. */

@@ -15,8 +15,6 @@ import net.neoforged.fml.event.IModBusEvent;
 public class RegisterEvent extends Event implements IModBusEvent {
     /** Registry id -> (entry id -> value), in registration order. */
     private static final Map<ResourceLocation, Map<ResourceLocation, Object>> REGISTRIES = new LinkedHashMap<>();
-    /** Every entry of every registry, in registration order. */
-    private static final Map<ResourceLocation, Object> ALL = new LinkedHashMap<>();
 
     private final ResourceKey<? extends Registry<?>> registryKey;
 
@@ -42,7 +40,6 @@ public class RegisterEvent extends Event implements IModBusEvent {
             throw new NullPointerException("Supplier for " + name + " returned null");
         }
         entries.put(name, value);
-        ALL.put(name, value);
     }
 
     static Object lookup(ResourceLocation registry, ResourceLocation name) {
@@ -53,9 +50,5 @@ public class RegisterEvent extends Event implements IModBusEvent {
     static Map<ResourceLocation, Object> entries(ResourceLocation registry) {
         Map<ResourceLocation, Object> entries = REGISTRIES.get(registry);
         return entries == null ? Collections.emptyMap() : Collections.unmodifiableMap(entries);
-    }
-
-    static Map<ResourceLocation, Object> all() {
-        return Collections.unmodifiableMap(ALL);
     }
 }
