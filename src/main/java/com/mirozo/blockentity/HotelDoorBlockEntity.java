@@ -27,21 +27,12 @@ public abstract class HotelDoorBlockEntity extends BlockEntity implements Flippa
     }
 
     /**
-     * Links this door to a hotel controller and registers it there.
+     * Links this door to a hotel controller.
      */
     public void linkToHotel(BlockPos controllerPos) {
         this.linkedControllerPos = controllerPos;
         setChanged();
-
-        if (level != null && !level.isClientSide()) {
-            // Register with the controller and sync it, so its linked doors are known on the client
-            HotelControllerBlockEntity controller = getLinkedController();
-            if (controller != null) {
-                controller.linkDoor(worldPosition);
-                level.sendBlockUpdated(controllerPos, controller.getBlockState(), controller.getBlockState(), 3);
-            }
-            syncToClient();
-        }
+        syncToClient();
     }
 
     /**
