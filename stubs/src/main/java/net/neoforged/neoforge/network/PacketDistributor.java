@@ -74,7 +74,7 @@ public final class PacketDistributor {
         RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf(Unpooled.buffer(), sender.level().registryAccess());
         registration.codec().encode(buf, typed);
         byte[] bytes = new byte[buf.readableBytes()];
-        buf.readBytes(bytes);
+        buf.getBytes(0, bytes);
         return bytes;
     }
 
