@@ -43,20 +43,12 @@ public class CompoundTag implements Tag {
         tags.put(key, ByteTag.valueOf(v));
     }
 
-    public void putShort(String key, short v) {
-        tags.put(key, ShortTag.valueOf(v));
-    }
-
     public void putInt(String key, int v) {
         tags.put(key, IntTag.valueOf(v));
     }
 
     public void putLong(String key, long v) {
         tags.put(key, LongTag.valueOf(v));
-    }
-
-    public void putFloat(String key, float v) {
-        tags.put(key, FloatTag.valueOf(v));
     }
 
     public void putDouble(String key, double v) {
@@ -73,14 +65,6 @@ public class CompoundTag implements Tag {
 
     public void putIntArray(String key, int[] v) {
         tags.put(key, new IntArrayTag(v));
-    }
-
-    public void putLongArray(String key, long[] v) {
-        tags.put(key, new LongArrayTag(v));
-    }
-
-    public void putByteArray(String key, byte[] v) {
-        tags.put(key, new ByteArrayTag(v));
     }
 
     public void putUUID(String key, UUID id) {
@@ -124,11 +108,6 @@ public class CompoundTag implements Tag {
         return t == null ? 0 : t.getAsByte();
     }
 
-    public short getShort(String key) {
-        NumericTag t = numeric(key);
-        return t == null ? 0 : t.getAsShort();
-    }
-
     public int getInt(String key) {
         NumericTag t = numeric(key);
         return t == null ? 0 : t.getAsInt();
@@ -137,11 +116,6 @@ public class CompoundTag implements Tag {
     public long getLong(String key) {
         NumericTag t = numeric(key);
         return t == null ? 0L : t.getAsLong();
-    }
-
-    public float getFloat(String key) {
-        NumericTag t = numeric(key);
-        return t == null ? 0f : t.getAsFloat();
     }
 
     public double getDouble(String key) {
@@ -159,14 +133,6 @@ public class CompoundTag implements Tag {
 
     public int[] getIntArray(String key) {
         return contains(key, TAG_INT_ARRAY) ? ((IntArrayTag) tags.get(key)).getAsArray() : new int[0];
-    }
-
-    public long[] getLongArray(String key) {
-        return contains(key, TAG_LONG_ARRAY) ? ((LongArrayTag) tags.get(key)).getAsArray() : new long[0];
-    }
-
-    public byte[] getByteArray(String key) {
-        return contains(key, TAG_BYTE_ARRAY) ? ((ByteArrayTag) tags.get(key)).getAsArray() : new byte[0];
     }
 
     public CompoundTag getCompound(String key) {

@@ -82,7 +82,7 @@ public class ServerPlayer extends Player {
         xyz.putDouble("y", getY());
         xyz.putDouble("z", getZ());
         tag.put("Pos", xyz);
-        tag.putFloat("YRot", getYRot());
+        tag.putDouble("YRot", getYRot());
         ListTag slots = new ListTag();
         Inventory inventory = getInventory();
         for (int i = 0; i < inventory.getContainerSize(); i++) {
@@ -102,7 +102,7 @@ public class ServerPlayer extends Player {
     public void load(CompoundTag tag) {
         CompoundTag xyz = tag.getCompound("Pos");
         setPos(xyz.getDouble("x"), xyz.getDouble("y"), xyz.getDouble("z"));
-        setYRot(tag.getFloat("YRot"));
+        setYRot((float) tag.getDouble("YRot"));
         Inventory inventory = getInventory();
         ListTag slots = tag.getList("Inventory", 10);
         for (int i = 0; i < slots.size(); i++) {
