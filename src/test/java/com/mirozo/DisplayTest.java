@@ -158,22 +158,29 @@ class DisplayTest {
         BlockPos keyDoor = Fixture.place(game, owner, ModItems.KEYCARD_DOOR, new BlockPos(4, 64, 0));
         BlockPos confDoor = Fixture.place(game, owner, ModItems.CONFERENCE_DOOR, new BlockPos(6, 64, 0));
         BlockPos roofDoor = Fixture.place(game, owner, ModItems.ROOFTOP_DOOR, new BlockPos(8, 64, 0));
-        BlockPos poolDoor = Fixture.place(game, owner, ModItems.POOL_DOOR, new BlockPos(10, 64, 0));
         assertDoor(keyDoor, "Not linked to a room");
         assertDoor(confDoor, "CONFERENCE ROOM", "Not linked to a room");
         assertDoor(roofDoor, "STAFF ONLY", "Not linked to a hotel");
-        assertDoor(poolDoor, "Not linked to a hotel");
 
         ((KeycardDoorBlockEntity) be(game, keyDoor)).linkToRoom(room.getRoomId(), CTRL);
         ((ConferenceDoorBlockEntity) be(game, confDoor)).linkToRoom(hall.getRoomId(), CTRL);
         ((HotelDoorBlockEntity) be(game, roofDoor)).linkToHotel(CTRL);
-        ((HotelDoorBlockEntity) be(game, poolDoor)).linkToHotel(CTRL);
         game.tick(1);
         assertDoor(keyDoor, "Hotel: New Hotel", "Room: Room 101", "Status: Occupied", "Guest: Bob", "Time Left: 2 day(s)");
         assertDoor(confDoor, "CONFERENCE ROOM", "Hotel: New Hotel", "Room: Room H1", "Type: Small Conference Room",
                 "Status: Available");
         assertDoor(roofDoor, "STAFF ONLY", "Hotel: New Hotel", "Access: Owner, Co-Owners, Staff");
-        assertDoor(poolDoor, "POOL ACCESS", "Hotel: New Hotel", "Access: Hotel Guests Only", "Active Guests: 1");
+
+        // Each amenity door, unlinked and linked
+        int x = 10;
+        for (var door : List.of(ModItems.POOL_DOOR, ModItems.GYM_DOOR, ModItems.SPA_DOOR, ModItems.RESTAURANT_DOOR,
+                ModItems.LOUNGE_DOOR, ModItems.PARKING_DOOR)) {
+            BlockPos pos = Fixture.place(game, owner, door, new BlockPos(x += 2, 64, 0));
+            assertDoor(pos, "Not linked to a hotel");
+            ((HotelDoorBlockEntity) be(game, pos)).linkToHotel(CTRL);
+            String amenity = door.getId().getPath().replace("_door", "").toUpperCase();
+            assertDoor(pos, amenity + " ACCESS", "Hotel: New Hotel", "Access: Hotel Guests Only", "Active Guests: 1");
+        }
     }
 
     /** Jade shows the same lines at the lower and the upper half of a door. */
