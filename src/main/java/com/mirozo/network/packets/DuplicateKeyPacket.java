@@ -78,6 +78,7 @@ public class DuplicateKeyPacket {
 				// Track the new key issuance
 				room.incrementKeyCount();
 				controller.setChanged();
+				player.level().sendBlockUpdated(msg.controllerPos, controller.getBlockState(), controller.getBlockState(), 3);
 
 				int currentKeys = room.getIssuedKeyCount();
 				int maxKeys = MiroZoConfig.MAX_KEYS_PER_ROOM.get();
