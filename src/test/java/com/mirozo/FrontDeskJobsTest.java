@@ -13,6 +13,9 @@ import com.mirozo.data.RoomType;
 import com.mirozo.init.ModItems;
 import com.mirozo.item.KeycardItem;
 import com.mirozo.util.MoneyUtil;
+import com.mirozo.util.RentalMath;
+
+import java.util.List;
 
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.screens.Screen;
@@ -89,6 +92,7 @@ class FrontDeskJobsTest {
 
     /** Rents the selected room for `days` from the Guest Rooms tab and goes to My Rentals. */
     void rent(int days) {
+        game.tick(1); // the list refreshes and selects its first room
         click("+", days - 1);
         game.click("Rent Room");
         game.tick(1);
@@ -136,8 +140,7 @@ class FrontDeskJobsTest {
         assertEquals(300, hotel.getStoredMoney());
         RoomData room = hotel.getRoom(room101);
         assertEquals(guest.getUUID(), room.getCurrentGuest());
-        ItemStack card = guest.getInventory().getItem(0).isEmpty() ? guest.getInventory().getItem(1) : guest.getInventory().getItem(0);
-        assertTrue(card.is(ModItems.KEYCARD.get()));
+        ItemStack card = guest.getInventory().items.stream().filter(s -> s.is(ModItems.KEYCARD.get())).findFirst().orElseThrow();
         assertEquals(room101, KeycardItem.getRoomId(card));
         game.tick(1);
         game.click("My Rentals");
@@ -206,11 +209,12 @@ class FrontDeskJobsTest {
             game.tick(200);
             assertTrue(Fixture.lastMessage(guest).matches("Your rental of room Room 101 ends in 1\\d hour\\(s\\)\\."),
                     Fixture.lastMessage(guest));
-            game.tick(900);
+            game.tick(920);
             assertEquals("Your rental of room Room 101 at New Hotel has expired.", Fixture.lastMessage(guest));
             assertEquals("The rental of room Room 101 by " + guest.getName().getString() + " has expired.", Fixture.lastMessage(owner));
             assertTrue(hotel.getRoom(room101).isAvailable());
             assertTrue(text().contains("No active rentals"), text());
+            assertEquals(1, Fixture.messages(guest).stream().filter(m -> m.contains(" ends in ")).count());
         } finally {
             MiroZoConfig.TICKS_PER_RENTAL_DAY.set(day);
             MiroZoConfig.EXPIRATION_CHECK_INTERVAL.set(every);
@@ -236,6 +240,146 @@ class FrontDeskJobsTest {
         } finally {
             MiroZoConfig.TICKS_PER_RENTAL_DAY.set(day);
             reloadConfig();
+        }
+    }
+
+    // ---- the rules the jobs rest on ----
+    @Test
+    void dayLimits() {
+        hotel(true);
+        Fixture.pay(guest, 3000);
+        game.click("-");
+        assertTrue(text().contains("Total:|1g|1"), text());
+        click("+", 40);
+        assertTrue(text().contains("Total:|3e|30"), text());
+        try {
+            MiroZoConfig.MAX_RENTAL_DAYS.set(29);
+            game.click("Rent Room");
+            assertEquals("Invalid number of days.", Fixture.lastMessage(guest));
+            assertEquals(4000, wallet(guest));
+            assertTrue(hotel.getRoom(room101).isAvailable());
+        } finally {
+            MiroZoConfig.MAX_RENTAL_DAYS.set(30);
+        }
+        rent(30);
+        assertEquals(1000, wallet(guest));
+        long end = hotel.getRoom(room101).getRentalEndTime();
+        click("+", 3);
+        game.click("Extend");
+        assertEquals("A rental can last at most 30 days.", Fixture.lastMessage(guest));
+        assertEquals(1000, wallet(guest));
+        assertEquals(end, hotel.getRoom(room101).getRentalEndTime());
+    }
+
+    @Test
+    void tooLittleMoneyPaysNothing() {
+        hotel(true);
+        row(1);
+        click("+", 3);
+        assertTrue(text().contains("Room 102") && text().contains("Total:|1e2g|4"), text());
+        game.click("Rent Room");
+        assertEquals("You don't have enough money.", Fixture.lastMessage(guest));
+        assertEquals(1000, wallet(guest));
+        assertEquals(0, hotel.getStoredMoney());
+        assertTrue(guest.getInventory().items.stream().noneMatch(s -> s.is(ModItems.KEYCARD.get())));
+        row(0);
+        rent(9);
+        long end = hotel.getRoom(room101).getRentalEndTime();
+        game.click("+");
+        game.click("Extend");
+        assertEquals("You don't have enough money.", Fixture.lastMessage(guest));
+        assertEquals(100, wallet(guest));
+        assertEquals(900, hotel.getStoredMoney());
+        assertEquals(end, hotel.getRoom(room101).getRentalEndTime());
+    }
+
+    @Test
+    void takenRoomRefused() {
+        hotel(true);
+        assertTrue(hotel.processRental(room101, owner.getUUID(), "Other", 1, 100)); // taken while the screen is open
+        game.click("Rent Room");
+        assertEquals("This room is not available.", Fixture.lastMessage(guest));
+        assertEquals(1000, wallet(guest));
+        assertEquals(owner.getUUID(), hotel.getRoom(room101).getCurrentGuest());
+    }
+
+    @Test
+    void refund() {
+        assertEquals(150, RentalMath.calculateRefund(100, 3, 0.5));
+        assertEquals(300, RentalMath.calculateRefund(100, 3, 1.5));
+        assertEquals(0, RentalMath.calculateRefund(100, 3, -1));
+        assertEquals(0, RentalMath.calculateRefund(100, 0, 0.5));
+        assertEquals(0, RentalMath.calculateRefund(0, 3, 0.5));
+        assertEquals(16, RentalMath.calculateRefund(33, 1, 0.5));
+        int day = MiroZoConfig.TICKS_PER_RENTAL_DAY.get();
+        try {
+            MiroZoConfig.TICKS_PER_RENTAL_DAY.set(100);
+            hotel(true);
+            rent(3);
+            game.tick(101); // 199 ticks left: 2 days
+            game.click("Check Out");
+            assertEquals("Checked out of room Room 101. Refunded 1g.", Fixture.lastMessage(guest));
+            assertEquals(800, wallet(guest));
+            assertEquals(200, hotel.getStoredMoney());
+            hotel.setRefundPercentOverride(1.0);
+            game.click("Guest Rooms");
+            rent(2);
+            game.click("Check Out");
+            assertEquals("Checked out of room Room 101. Refunded 2g.", Fixture.lastMessage(guest));
+            assertEquals(800, wallet(guest));
+            assertEquals(200, hotel.getStoredMoney());
+            hotel.setRefundPercentOverride(2.0); // out of range: the global 50 % again
+            assertEquals(0.5, hotel.getEffectiveRefundPercent());
+            MiroZoConfig.ALLOW_EARLY_CHECKOUT_REFUND.set(false);
+            game.click("Guest Rooms");
+            rent(2);
+            assertFalse(text().contains("Refund:"), text());
+            game.click("Check Out");
+            assertEquals("Checked out of room Room 101.", Fixture.lastMessage(guest));
+            assertEquals(600, wallet(guest));
+            assertEquals(400, hotel.getStoredMoney());
+            assertTrue(hotel.getRoom(room101).isAvailable());
+        } finally {
+            MiroZoConfig.TICKS_PER_RENTAL_DAY.set(day);
+            MiroZoConfig.ALLOW_EARLY_CHECKOUT_REFUND.set(true);
+        }
+    }
+
+    @Test
+    void keyLimit() {
+        hotel(true);
+        rent(1);
+        click("Guest Key", 3); // no tick between: the third click still sees the old count
+        assertEquals(List.of("Guest key created (2/3)", "Guest key created (3/3)", "Maximum keys reached (3/3)"),
+                Fixture.messages(guest).subList(Fixture.messages(guest).size() - 3, Fixture.messages(guest).size()));
+        assertEquals(3, guest.getInventory().items.stream().filter(s -> s.is(ModItems.KEYCARD.get())).count());
+        game.tick(1);
+        assertFalse(active("Guest Key"));
+        assertTrue(text().contains("Keys:|3/3"), text());
+    }
+
+    @Test
+    void paymentGoesToOnlineOwner() {
+        try {
+            MiroZoConfig.OWNERS_RECEIVE_PAYMENT_IMMEDIATELY.set(true);
+            hotel(true);
+            rent(2);
+            assertEquals("Received 2g for room Room 101.", Fixture.lastMessage(owner));
+            game.click("Extend");
+            assertEquals("Received 1g for room Room 101.", Fixture.lastMessage(owner));
+            assertEquals(300, wallet(owner));
+            assertEquals(700, wallet(guest));
+            assertEquals(0, hotel.getStoredMoney());
+            game.playAs(owner); // the owner renting in the own hotel pays the bank
+            Fixture.pay(owner, 100);
+            game.give(owner, ItemStack.EMPTY);
+            game.use(owner, DESK, false);
+            game.click("Rent Room");
+            assertEquals("Rented room Room 102 for 1 day(s).", Fixture.lastMessage(owner));
+            assertEquals(300, hotel.getStoredMoney());
+            assertEquals(100, wallet(owner));
+        } finally {
+            MiroZoConfig.OWNERS_RECEIVE_PAYMENT_IMMEDIATELY.set(false);
         }
     }
 }
