@@ -88,7 +88,7 @@ public class BulkCreateRoomsPacket {
 					String roomName = msg.prefix.isEmpty() ? String.valueOf(i) : msg.prefix + i;
 
 					// Check if room already exists
-					if (controller.roomNameExists(roomName)) {
+					if (controller.roomNameExists("Room " + roomName)) {
 						skipped++;
 						continue;
 					}

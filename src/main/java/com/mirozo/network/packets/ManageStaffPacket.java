@@ -161,6 +161,7 @@ public class ManageStaffPacket {
                     }
                 }
             }
+            level.sendBlockUpdated(controllerPos, controller.getBlockState(), controller.getBlockState(), 3);
         });
         ctx.get().setPacketHandled(true);
     }

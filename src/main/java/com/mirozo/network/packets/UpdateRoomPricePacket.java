@@ -83,6 +83,7 @@ public class UpdateRoomPricePacket {
             // Update the room price
             room.setPricePerDay(msg.newPrice);
             controller.setChanged();
+            player.level().sendBlockUpdated(msg.controllerPos, controller.getBlockState(), controller.getBlockState(), 3);
 
             player.displayClientMessage(
                     Component.translatable("mirozo.room.price_updated", room.getRoomName()),

@@ -94,8 +94,9 @@ public class MinecraftServer {
         return tickCount;
     }
 
-    /** Hook: one server tick: each level ticks, then ServerTickEvent.Post goes out on the game bus (the game's order). */
+    /** Hook: one server tick: the work payload handlers enqueued runs, each level ticks, then ServerTickEvent.Post goes out on the game bus (the game's order). */
     public void tick() {
+        net.neoforged.neoforge.network.PacketDistributor.runServerWork();
         tickCount++;
         for (ServerLevel level : levels.values()) {
             level.tick();

@@ -95,9 +95,25 @@ public final class PacketDistributor {
         return (T) payload;
     }
 
+    // Work that serverbound handlers enqueued: as in the game, the server's main thread runs it later, not inside the
+    // client's call that sent the payload.
+    private static final java.util.ArrayDeque<Runnable> SERVER_WORK = new java.util.ArrayDeque<>();
+
+    /** Hook: the server runs the work its handlers enqueued (after a client input event, and on each server tick). */
+    public static void runServerWork() {
+        for (Runnable task; (task = SERVER_WORK.poll()) != null; ) {
+            task.run();
+        }
+    }
+
     private record Context(Player player, PacketFlow flow) implements IPayloadContext {
         @Override
         public CompletableFuture<Void> enqueueWork(Runnable task) {
+            if (flow == PacketFlow.SERVERBOUND) {
+                CompletableFuture<Void> done = new CompletableFuture<>();
+                SERVER_WORK.add(() -> { task.run(); done.complete(null); });
+                return done;
+            }
             task.run();
             return CompletableFuture.completedFuture(null);
         }

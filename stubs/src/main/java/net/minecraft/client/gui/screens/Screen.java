@@ -117,14 +117,19 @@ public abstract class Screen implements Renderable {
     }
 
     // The first child (in the order added) that takes the click gets the focus.
+    // The server then handles what the click sent (the game's server thread, after the client's input event).
     public boolean mouseClicked(double mouseX, double mouseY, int button) {
-        for (GuiEventListener child : List.copyOf(children)) {
-            if (child.mouseClicked(mouseX, mouseY, button)) {
-                setFocused(child);
-                return true;
+        try {
+            for (GuiEventListener child : List.copyOf(children)) {
+                if (child.mouseClicked(mouseX, mouseY, button)) {
+                    setFocused(child);
+                    return true;
+                }
             }
+            return false;
+        } finally {
+            net.neoforged.neoforge.network.PacketDistributor.runServerWork();
         }
-        return false;
     }
 
     public boolean mouseScrolled(double mouseX, double mouseY, double scrollX, double scrollY) {

@@ -1,0 +1,272 @@
+package com.mirozo;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.mirozo.blockentity.HotelControllerBlockEntity;
+import com.mirozo.client.gui.HotelControllerScreen;
+import com.mirozo.data.AmenityType;
+import com.mirozo.data.HotelData;
+import com.mirozo.data.RoomData;
+import com.mirozo.data.RoomType;
+import com.mirozo.init.ModItems;
+import com.mirozo.util.MoneyUtil;
+
+import java.util.List;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.gui.components.EditBox;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.ItemStack;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.lwjgl.glfw.GLFW;
+import standin.launcher.Game;
+
+/** Owner jobs 1-11: the Hotel Controller and its screen, run through the screen's own widgets. */
+class OwnerJobsTest {
+    static final BlockPos POS = new BlockPos(0, 64, 0);
+    Game game;
+    ServerPlayer owner;
+
+    @BeforeEach
+    void setUp() {
+        game = new Game();
+        owner = game.join("Alice");
+        Fixture.place(game, owner, ModItems.HOTEL_CONTROLLER, POS);
+    }
+
+    @Test
+    void placeControllerMakesPlacerOwnerAndRegistersHotel() {
+        HotelControllerBlockEntity controller = Fixture.controller(game, POS);
+        assertEquals(owner.getUUID(), controller.getOwnerId());
+        HotelData.HotelInfo info = HotelData.get(game.server.overworld()).getAllHotels().iterator().next();
+        assertEquals(List.of("New Hotel", "Alice", POS), List.of(info.hotelName, info.ownerName, info.controllerPos));
+        assertEquals(controller.getHotelId(), info.hotelId);
+    }
+
+    @Test
+    void rightClickOpensScreenForOwnerAndRefusesStranger() {
+        open(owner);
+        assertInstanceOf(HotelControllerScreen.class, game.screen());
+        assertTrue(game.drawnText().contains("New Hotel"));
+        ServerPlayer bob = game.join("Bob");
+        game.playAs(bob);
+        open(bob);
+        assertNull(game.screen());
+        assertEquals("You are not the owner of this hotel.", Fixture.lastMessage(bob));
+    }
+
+    @Test
+    void createRoomWithTypedNamePriceAndCycledType() {
+        open(owner);
+        game.type("Room #", "A1");
+        game.type("Price", "250");
+        game.click("Standard Room");
+        game.click("+ Create");
+        RoomData room = Fixture.controller(game, POS).getAllRooms().iterator().next();
+        assertEquals("Room A1", room.getRoomName());
+        assertEquals(250, room.getPricePerDay());
+        assertEquals("Deluxe Room", room.getRoomType().getDisplayName());
+        assertEquals("Room A1 created.", Fixture.lastMessage(owner));
+        game.tick(1);
+        List<String> drawn = game.drawnText();
+        assertTrue(drawn.contains("Room A1") && drawn.contains("1 rooms"), drawn.toString());
+    }
+
+    @Test
+    void bulkCreatesPrefixedRoomsAndSkipsTakenNames() {
+        open(owner);
+        game.type("Prefix", "B");
+        game.type("Start", "1");
+        game.type("End", "3");
+        game.click("+ Bulk");
+        assertEquals("Created 3 rooms.", Fixture.lastMessage(owner));
+        game.type("Start", "2");
+        game.type("End", "4");
+        game.click("+ Bulk");
+        assertEquals("Created 1 rooms (2 skipped, names already taken).", Fixture.lastMessage(owner));
+        assertEquals(List.of("Room B1", "Room B2", "Room B3", "Room B4"), roomNames());
+        game.tick(1);
+        assertTrue(game.drawnText().contains("4 rooms"));
+    }
+
+    @Test
+    void selectRoomAndSetPriceShowsNewPrice() {
+        open(owner);
+        createRoom("7", "100");
+        clickText("Room 7");
+        assertTrue(game.drawnText().contains("Selected: Room 7"));
+        EditBox edit = (EditBox) nth("Price", 1);
+        assertEquals("100", edit.getValue());
+        typeInto(edit, "300");
+        game.click("Set");
+        assertEquals("Price of room Room 7 updated.", Fixture.lastMessage(owner));
+        assertEquals(300, Fixture.controller(game, POS).getAllRooms().iterator().next().getPricePerDay());
+        game.tick(1);
+        assertTrue(game.drawnText().contains(MoneyUtil.formatMoney(300)), game.drawnText().toString());
+    }
+
+    @Test
+    void selectRoomAndDeleteIt() {
+        open(owner);
+        createRoom("7", "100");
+        createRoom("8", "100");
+        clickText("Room 7");
+        game.click("Delete");
+        assertEquals("Room Room 7 deleted.", Fixture.lastMessage(owner));
+        assertEquals(List.of("Room 8"), roomNames());
+        game.tick(1);
+        assertFalse(game.drawnText().contains("Room 7"));
+        assertEquals(1, HotelData.get(game.server.overworld()).getAllHotels().iterator().next().rooms.size());
+    }
+
+    @Test
+    void renameHotelWithPencilAndTick() {
+        open(owner);
+        game.click("✎");
+        game.type("Hotel Name", "  Grand Budapest ");
+        game.click("✓");
+        assertEquals("Hotel renamed to Grand Budapest.", Fixture.lastMessage(owner));
+        assertEquals("Grand Budapest", HotelData.get(game.server.overworld()).getAllHotels().iterator().next().hotelName);
+        assertTrue(game.drawnText().contains("Grand Budapest"));
+        assertTrue(game.widget("✎").visible);
+    }
+
+    @Test
+    void staffTabAddsStaffAndCoOwnerAndRemovesWithCross() {
+        ServerPlayer bob = game.join("Bob");
+        ServerPlayer carol = game.join("Carol");
+        open(owner);
+        game.click("Staff");
+        game.type("Player Name", "Bob");
+        game.click("+ Staff");
+        assertEquals("Bob added as staff.", Fixture.lastMessage(owner));
+        game.type("Player Name", "Carol");
+        game.click("+ Co-Owner");
+        assertEquals("Carol added as co-owner.", Fixture.lastMessage(owner));
+        game.tick(1);
+        List<String> drawn = game.drawnText();
+        assertTrue(drawn.contains("• Bob") && drawn.contains("• Carol"), drawn.toString());
+        HotelControllerBlockEntity controller = Fixture.controller(game, POS);
+        assertTrue(controller.isStaff(bob) && controller.isCoOwner(carol));
+        game.click(nth("×", 0));
+        assertEquals("Bob removed from staff.", Fixture.lastMessage(owner));
+        game.tick(1);
+        game.click(nth("×", 0));
+        assertEquals("Carol removed from co-owners.", Fixture.lastMessage(owner));
+        assertFalse(controller.isStaff(bob) || controller.isCoOwner(carol));
+        game.tick(1);
+        drawn = game.drawnText();
+        assertTrue(drawn.contains("No staff members") && drawn.contains("No co-owners"), drawn.toString());
+    }
+
+    @Test
+    void amenitiesTabCyclesTypeAndToggles() {
+        open(owner);
+        game.click("Amenities");
+        game.click("Standard Room");
+        assertTrue(game.widget("✗ Spa").visible);
+        game.click("✗ Spa");
+        assertEquals("Spa access for Deluxe Room: Enabled", Fixture.lastMessage(owner));
+        assertTrue(Fixture.controller(game, POS).roomTypeHasAmenity(RoomType.DELUXE, AmenityType.SPA));
+        game.click("✓ Pool");
+        assertEquals("Pool access for Deluxe Room: Disabled", Fixture.lastMessage(owner));
+        assertFalse(Fixture.controller(game, POS).roomTypeHasAmenity(RoomType.DELUXE, AmenityType.POOL));
+        assertTrue(game.widget("✓ Spa").visible && game.widget("✗ Pool").visible);
+    }
+
+    @Test
+    void withdrawAllMovesBankToOwnerWallet() {
+        open(owner);
+        createRoom("7", "250");
+        rent("Room 7", 3);
+        game.playAs(owner);
+        open(owner);
+        game.click("Finance");
+        assertTrue(game.drawnText().contains(MoneyUtil.formatMoney(750)), game.drawnText().toString());
+        game.click("Withdraw All");
+        assertEquals("Withdrew " + MoneyUtil.formatMoney(750) + " from the hotel bank.", Fixture.lastMessage(owner));
+        assertEquals(750, MoneyUtil.getPlayerBalance(owner));
+        assertEquals(0, Fixture.controller(game, POS).getStoredMoney());
+        assertTrue(game.drawnText().contains(MoneyUtil.formatMoney(0)));
+    }
+
+    @Test
+    void createMasterKeyGivesOwnerKeycard() {
+        open(owner);
+        game.click("Finance");
+        game.click("Create Master Key");
+        assertEquals("Master key created.", Fixture.lastMessage(owner));
+        ItemStack key = owner.getInventory().getItem(0);
+        assertTrue(key.is(ModItems.OWNER_KEYCARD.get()), key.toString());
+        assertTrue(game.tooltip(key).stream().anyMatch(l -> l.contains("New Hotel")), game.tooltip(key).toString());
+    }
+
+    // ---- helpers ----
+
+    void createRoom(String name, String price) {
+        game.type("Room #", name);
+        game.type("Price", price);
+        game.click("+ Create");
+        game.tick(1);
+    }
+
+    List<String> roomNames() {
+        return Fixture.controller(game, POS).getAllRooms().stream().map(RoomData::getRoomName).sorted().toList();
+    }
+
+    /** A guest rents the room for `days` days at a front desk linked to the controller (the guest's own flow). */
+    ServerPlayer rent(String room, int days) {
+        BlockPos desk = Fixture.place(game, owner, ModItems.FRONT_DESK, POS.relative(Direction.EAST, 3));
+        game.give(owner, ModItems.ROOM_LINKER.get());
+        game.use(owner, POS, true);
+        game.use(owner, desk, false);
+        ServerPlayer guest = game.join("Gus");
+        Fixture.pay(guest, 10_000);
+        game.playAs(guest);
+        game.give(guest, ItemStack.EMPTY);
+        game.use(guest, desk, false);
+        clickText(room);
+        for (int d = 1; d < days; d++) {
+            game.click("+");
+        }
+        game.click("Rent Room");
+        return guest;
+    }
+
+    void open(ServerPlayer player) {
+        game.give(player, ItemStack.EMPTY);
+        game.use(player, POS, false);
+    }
+
+    /** The n-th (0-based) visible widget of the screen whose message reads label. */
+    AbstractWidget nth(String label, int n) {
+        return game.screen().children().stream().filter(c -> c instanceof AbstractWidget w && w.visible
+                && w.getMessage().getString().equals(label)).map(c -> (AbstractWidget) c).skip(n).findFirst().orElseThrow();
+    }
+
+    void typeInto(EditBox box, String text) {
+        game.click(box);
+        game.screen().keyPressed(GLFW.GLFW_KEY_END, 0, 0);
+        for (int i = box.getValue().length(); i > 0; i--) {
+            game.screen().keyPressed(GLFW.GLFW_KEY_BACKSPACE, 0, 0);
+        }
+        text.chars().forEach(c -> game.screen().charTyped((char) c, 0));
+    }
+
+    /** Clicks where the screen draws this text, as a player clicks a list row. */
+    void clickText(String text) {
+        GuiGraphics g = new GuiGraphics();
+        game.screen().render(g, 0, 0, 0);
+        GuiGraphics.DrawnText at = g.drawnTextAt.stream().filter(d -> d.text().equals(text)).findFirst().orElseThrow();
+        game.screen().mouseClicked(at.x() + 1, at.y() + 1, 0);
+    }
+}
