@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mirozo.blockentity.HotelControllerBlockEntity;
 import com.mirozo.client.gui.HotelControllerScreen;
+import com.mirozo.config.MiroZoConfig;
 import com.mirozo.data.AmenityType;
 import com.mirozo.data.HotelData;
 import com.mirozo.data.RoomData;
@@ -25,13 +26,14 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 import standin.launcher.Game;
 
-/** Owner jobs 1-11: the Hotel Controller and its screen, run through the screen's own widgets. */
-class OwnerJobsTest {
+/** Owner jobs 1-11: the Hotel Controller and its screen, run through the screen's own widgets; then their rules. */
+class OwnerTest {
     static final BlockPos POS = new BlockPos(0, 64, 0);
     Game game;
     ServerPlayer owner;
@@ -210,7 +212,199 @@ class OwnerJobsTest {
         assertTrue(game.tooltip(key).stream().anyMatch(l -> l.contains("New Hotel")), game.tooltip(key).toString());
     }
 
+    // ---- rules ----
+
+    @Test
+    void staffOpensScreenAndBulkCreatesButIsRefusedOwnerActions() {
+        ServerPlayer bob = game.join("Bob");
+        open(owner);
+        createRoom("7", "100");
+        addMember("Bob", "+ Staff");
+        game.playAs(bob);
+        open(bob);
+        assertInstanceOf(HotelControllerScreen.class, game.screen());
+        createRoom("8", "100");
+        assertEquals("You are not the owner of this hotel.", Fixture.lastMessage(bob));
+        game.type("Start", "20");
+        game.type("End", "21");
+        game.click("+ Bulk");
+        assertEquals("Created 2 rooms.", Fixture.lastMessage(bob));
+        game.tick(1);
+        clickText("Room 7");
+        typeInto((EditBox) nth("Price", 1), "5");
+        game.click("Set");
+        assertEquals("You are not the owner of this hotel.", Fixture.lastMessage(bob));
+        game.click("Delete");
+        assertEquals("You are not the owner of this hotel.", Fixture.lastMessage(bob));
+        rename("Bob's");
+        assertEquals("You are not the owner of this hotel.", Fixture.lastMessage(bob));
+        addMember("Bob", "+ Co-Owner");
+        assertEquals("You are not the owner of this hotel.", Fixture.lastMessage(bob));
+        game.click("Amenities");
+        game.click("✓ Pool");
+        assertEquals("You are not authorized to do that.", Fixture.lastMessage(bob));
+        game.click("Finance");
+        game.click("Withdraw All");
+        assertEquals("You don't have permission to do that.", Fixture.lastMessage(bob));
+        game.click("Create Master Key");
+        assertEquals("You don't have permission to do that.", Fixture.lastMessage(bob));
+        HotelControllerBlockEntity controller = Fixture.controller(game, POS);
+        assertEquals(List.of("Room 20", "Room 21", "Room 7"), roomNames());
+        assertEquals(100, controller.getRoom(controller.getAllRooms().stream()
+                .filter(r -> r.getRoomName().equals("Room 7")).findFirst().orElseThrow().getRoomId()).getPricePerDay());
+        assertEquals("New Hotel", controller.getHotelName());
+        assertFalse(controller.isCoOwner(bob));
+        assertTrue(controller.roomTypeHasAmenity(RoomType.STANDARD, AmenityType.POOL));
+        assertTrue(bob.getInventory().getItem(0).isEmpty());
+    }
+
+    @Test
+    void coOwnerRenamesConfiguresAndWithdrawsButNotStaffOrPrices() {
+        ServerPlayer carol = game.join("Carol");
+        open(owner);
+        createRoom("7", "100");
+        addMember("Carol", "+ Co-Owner");
+        game.playAs(carol);
+        open(carol);
+        rename("Carol Inn");
+        assertEquals("Hotel renamed to Carol Inn.", Fixture.lastMessage(carol));
+        clickText("Room 7");
+        game.click("Delete");
+        assertEquals("You are not the owner of this hotel.", Fixture.lastMessage(carol));
+        addMember("Dan", "+ Staff");
+        assertEquals("You are not the owner of this hotel.", Fixture.lastMessage(carol));
+        game.click("Amenities");
+        game.click("✓ Pool");
+        assertEquals("Pool access for Standard Room: Disabled", Fixture.lastMessage(carol));
+        game.click("Finance");
+        game.click("Withdraw All");
+        assertEquals("The hotel bank is empty.", Fixture.lastMessage(carol));
+        game.click("Create Master Key");
+        assertEquals("Master key created.", Fixture.lastMessage(carol));
+        assertEquals(1, Fixture.controller(game, POS).getRoomCount());
+        assertTrue(carol.getInventory().getItem(0).is(ModItems.OWNER_KEYCARD.get()));
+    }
+
+    @Test
+    void coOwnerWithdrawsTheBankAndRentedRoomCannotBeDeleted() {
+        ServerPlayer carol = game.join("Carol");
+        open(owner);
+        createRoom("7", "40");
+        addMember("Carol", "+ Co-Owner");
+        rent("Room 7", 2);
+        game.playAs(owner);
+        open(owner);
+        clickText("Room 7");
+        assertTrue(game.drawnText().contains("Rented"));
+        assertFalse(game.widget("Delete").active);
+        game.click("Delete");
+        assertEquals(List.of("Room 7"), roomNames());
+        game.playAs(carol);
+        open(carol);
+        game.click("Finance");
+        game.click("Withdraw All");
+        assertEquals(80, MoneyUtil.getPlayerBalance(carol));
+        assertEquals(0, Fixture.controller(game, POS).getStoredMoney());
+    }
+
+    @Test
+    void roomLimitsBulkLimitAndPriceCaps() {
+        open(owner);
+        MiroZoConfig.MAX_ROOMS_PER_HOTEL.set(3);
+        bulk("1", "4");
+        assertEquals("Cannot create 4 rooms: only 3 more fit in this hotel.", Fixture.lastMessage(owner));
+        bulk("1", "3");
+        createRoom("9", "100");
+        assertEquals("The room could not be created.", Fixture.lastMessage(owner));
+        assertEquals(List.of("Room 1", "Room 2", "Room 3"), roomNames());
+        MiroZoConfig.MAX_ROOMS_PER_HOTEL.set(1000);
+        bulk("10", "110");
+        assertEquals("You can create at most 100 rooms at once.", Fixture.lastMessage(owner));
+        assertEquals(3, Fixture.controller(game, POS).getRoomCount());
+
+        createRoom("X", "5000000");
+        assertEquals(1_000_000, price("Room X"));
+        clickText("Room X");
+        for (String bad : List.of("0", "1000001")) {
+            typeInto((EditBox) nth("Price", 1), bad);
+            game.click("Set");
+            assertEquals("Invalid price.", Fixture.lastMessage(owner));
+        }
+        assertEquals(1_000_000, price("Room X"));
+        Fixture.controller(game, POS).setMaxRoomPriceOverride(500);
+        createRoom("Y", "800");
+        assertEquals(500, price("Room Y"));
+        typeInto((EditBox) nth("Price", 1), "501");
+        game.click("Set");
+        assertEquals("Invalid price.", Fixture.lastMessage(owner));
+        typeInto((EditBox) nth("Price", 1), "500");
+        game.click("Set");
+        assertEquals(500, price("Room X"));
+    }
+
+    @Test
+    void renameIsCutToMaxLengthAndEmptyIsRefused() {
+        open(owner);
+        MiroZoConfig.MAX_HOTEL_NAME_LENGTH.set(8);
+        rename("Grand Budapest");
+        assertEquals("Hotel renamed to Grand Bu.", Fixture.lastMessage(owner));
+        int before = owner.messages.size();
+        rename("   ");
+        assertEquals("Grand Bu", Fixture.controller(game, POS).getHotelName());
+        assertEquals(before, owner.messages.size());
+        assertTrue(game.drawnText().contains("Grand Bu"));
+    }
+
+    @Test
+    void staffNamesMustBeKnownAndNew() {
+        game.join("Bob");
+        open(owner);
+        addMember("Nobody", "+ Staff");
+        assertEquals("Player not found.", Fixture.lastMessage(owner));
+        addMember("Nobody", "+ Co-Owner");
+        assertEquals("Player not found.", Fixture.lastMessage(owner));
+        addMember("Bob", "+ Staff");
+        addMember("Bob", "+ Staff");
+        assertEquals("Bob is already staff.", Fixture.lastMessage(owner));
+        addMember("Bob", "+ Co-Owner");
+        addMember("Bob", "+ Co-Owner");
+        assertEquals("Bob is already a co-owner.", Fixture.lastMessage(owner));
+        assertEquals(1, Fixture.controller(game, POS).getStaffMembers().size());
+    }
+
     // ---- helpers ----
+
+    @AfterEach
+    void resetConfig() {
+        MiroZoConfig.MAX_ROOMS_PER_HOTEL.set(100);
+        MiroZoConfig.MAX_HOTEL_NAME_LENGTH.set(32);
+    }
+
+    void bulk(String from, String to) {
+        game.type("Start", from);
+        game.type("End", to);
+        game.click("+ Bulk");
+    }
+
+    long price(String room) {
+        game.tick(1);
+        return Fixture.controller(game, POS).getAllRooms().stream().filter(r -> r.getRoomName().equals(room))
+                .findFirst().orElseThrow().getPricePerDay();
+    }
+
+    void rename(String name) {
+        game.click("✎");
+        game.type("Hotel Name", name);
+        game.click("✓");
+    }
+
+    /** On the Staff tab: types the name and clicks + Staff or + Co-Owner. */
+    void addMember(String name, String button) {
+        game.click("Staff");
+        game.type("Player Name", name);
+        game.click(button);
+        game.click("Rooms");
+    }
 
     void createRoom(String name, String price) {
         game.type("Room #", name);
