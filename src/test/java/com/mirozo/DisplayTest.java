@@ -117,6 +117,7 @@ class DisplayTest {
         // The master key the Finance tab makes
         game.playAs(owner);
         MiroZoNetwork.sendToServer(new CreateOwnerKeycardPacket(CTRL));
+        game.tick(1);
         ItemStack master = owner.getInventory().getItem(0);
         assertEquals(List.of("MASTER KEY", "Hotel: New Hotel", "Owner: Alice", "Opens all doors in this hotel"),
                 game.tooltip(master));
