@@ -19,6 +19,7 @@ import com.mirozo.client.gui.RoomLinkerScreen;
 import com.mirozo.config.MiroZoConfig;
 import com.mirozo.data.RoomType;
 import com.mirozo.init.ModItems;
+import com.mirozo.item.ItemDataUtil;
 import com.mirozo.item.KeycardItem;
 
 import java.util.List;
@@ -125,6 +126,237 @@ class LinkingDoorsTest {
         assertEquals(C, hotelDoor(g, rooftop).getLinkedControllerPos());
     }
 
+
+    @Test
+    void roomLinkerRefusesWrongOrderTypeRangeNonOwnerAndMissingController() {
+        Game g = new Game();
+        ServerPlayer owner = hotel(g, "Olga");
+        ServerPlayer ann = g.join("Ann");
+        BlockPos keycard = door(g, owner, ModItems.KEYCARD_DOOR, 4);
+        BlockPos conf = door(g, owner, ModItems.CONFERENCE_DOOR, 6);
+        BlockPos far = door(g, owner, ModItems.KEYCARD_DOOR, 100);
+        BlockPos sign = place(g, owner, ModItems.ROOM_SIGN, new BlockPos(-2, 64, 0));
+        place(g, owner, ModItems.FRONT_DESK, DESK);
+        String first = "Select a hotel controller first (sneak + right-click it).";
+        ItemStack linker = g.give(owner, ModItems.ROOM_LINKER.get());
+        g.useAir(owner);
+        assertEquals(first, lastMessage(owner));
+        assertFalse(g.screen() instanceof RoomLinkerScreen);
+        for (BlockPos target : List.of(DESK, keycard, conf, sign)) {
+            owner.messages.clear();
+            g.use(owner, target, false);
+            assertEquals(first, lastMessage(owner));
+        }
+        g.use(owner, C, true);
+        g.use(owner, keycard, false);
+        assertEquals("Select a room first (right-click the air).", lastMessage(owner));
+        g.use(owner, sign, false);
+        assertEquals("Select a room first (right-click the air).", lastMessage(owner));
+        g.use(owner, conf, false);
+        assertEquals("Select a conference room first (right-click the air).", lastMessage(owner));
+        pick(g, owner, "Room 101");
+        g.use(owner, conf, false);
+        assertEquals("Conference doors can only be linked to conference rooms.", lastMessage(owner));
+        g.use(owner, far, false);
+        assertEquals("Too far from the hotel controller.", lastMessage(owner));
+        pick(g, owner, "Room C1 [Conference]");
+        g.use(owner, keycard, false);
+        assertEquals("Keycard doors can only be linked to regular rooms.", lastMessage(owner));
+
+        // Not the owner or a co-owner: selecting the controller, linking with the owner's linker, picking a room
+        String notOwner = "Only the hotel's owner or co-owners can do that.";
+        g.give(ann, ModItems.ROOM_LINKER.get());
+        g.use(ann, C, true);
+        assertEquals(notOwner, lastMessage(ann));
+        assertFalse(ItemDataUtil.getOrCreateTag(ann.getMainHandItem()).contains("ControllerPos"));
+        g.give(ann, linker);
+        for (BlockPos target : List.of(DESK, sign, conf)) {
+            ann.messages.clear();
+            g.use(ann, target, false);
+            assertEquals(notOwner, lastMessage(ann));
+        }
+        g.playAs(ann);
+        pick(g, ann, "Room 101");
+        assertEquals("You are not the owner of this hotel.", lastMessage(ann));
+
+        // The selected controller is gone
+        g.server.overworld().removeBlock(C, false);
+        g.use(owner, DESK, false);
+        assertEquals("The selected hotel controller was not found.", lastMessage(owner));
+
+        for (BlockPos d : List.of(keycard, conf, far)) {
+            assertFalse(hotelDoor(g, d).isLinked());
+        }
+        assertFalse(((RoomSignBlockEntity) g.server.overworld().getBlockEntity(sign)).isLinked());
+        assertFalse(((FrontDeskBlockEntity) g.server.overworld().getBlockEntity(DESK)).isLinked());
+    }
+
+    // ==================== Job 13: linking a Keycard Door with a keycard ====================
+
+    @Test
+    void sneakRightClickWithKeycardLinksKeycardDoorToItsRoom() {
+        Game g = new Game();
+        ServerPlayer owner = hotel(g, "Olga");
+        desk(g, owner);
+        ServerPlayer guest = g.join("Gus");
+        ItemStack card = rent(g, guest, false);
+        BlockPos d = door(g, owner, ModItems.KEYCARD_DOOR, 4);
+        g.give(guest, card);
+        g.use(guest, d, true);
+        assertEquals("Door linked to room Room 101.", lastMessage(guest));
+        assertEquals("Room 101", linkedRoom(g, d));
+        assertTrue(opens(g, guest, d, card, Direction.NORTH));
+    }
+
+    // ==================== Job 14: the linker's particles ====================
+
+    @Test
+    void heldLinkerRingsControllerAndLinkedDoorsWithin64Blocks() {
+        Game g = new Game();
+        ServerPlayer owner = hotel(g, "Olga");
+        BlockPos d = door(g, owner, ModItems.KEYCARD_DOOR, 4);
+        ItemStack linker = link(g, owner, d, "Room 101");
+        ClientLevel level = Minecraft.getInstance().level;
+        g.tick(5);
+        assertEquals(List.of(C, C, C, C), rings(level, 1.0f));
+        assertEquals(List.of(d, d, d, d), rings(level, 0.85f));
+
+        g.give(owner, ItemStack.EMPTY);
+        g.tick(5);
+        assertTrue(level.particles.isEmpty());
+        g.give(owner, linker);
+        g.moveTo(owner, new Vec3(0.5, 64, 65));
+        g.tick(5);
+        assertTrue(level.particles.isEmpty());
+    }
+
+    // ==================== Jobs 21-25: the doors ====================
+
+    @Test
+    void keycardDoorOpensForItsGuestAndMasterKeyLetsInsideOutFlipsAndCloses() {
+        Game g = new Game();
+        ServerPlayer owner = hotel(g, "Olga");
+        createRoom(g, owner, "102", RoomType.STANDARD);
+        desk(g, owner);
+        ServerPlayer guest = g.join("Gus"), ann = g.join("Ann"), sam = g.join("Sam");
+        staff(g, owner, "Sam", "+ Staff");
+        BlockPos d = door(g, owner, ModItems.KEYCARD_DOOR, 4);
+        assertFalse(opens(g, guest, d, ItemStack.EMPTY, Direction.NORTH));
+        assertEquals("This door is not linked.", lastMessage(guest));
+        link(g, owner, d, "Room 101");
+        ItemStack card = rent(g, guest, false);
+        ItemStack card102 = rent(g, ann, false);
+        ItemStack master = masterKey(g, owner);
+
+        assertTrue(opens(g, guest, d, card, Direction.NORTH));
+        assertTrue(opens(g, ann, d, master, Direction.NORTH));
+        String denied = "Access denied: you need a valid keycard for this room.";
+        ItemStack expired = KeycardItem.createKeycard("New Hotel", KeycardItem.getRoomId(card), "Room 101",
+                guest.getUUID(), "Gus", g.server.overworld().getGameTime(), C);
+        ServerPlayer otto = g.join("Otto");
+        BlockPos c2 = place(g, otto, ModItems.HOTEL_CONTROLLER, new BlockPos(0, 64, 40));
+        ItemStack otherMaster = masterKey(g, otto, c2);
+        for (Object[] refused : new Object[][] {{guest, expired}, {ann, card102}, {ann, otherMaster},
+                {sam, ItemStack.EMPTY}, {owner, ItemStack.EMPTY}}) {
+            ServerPlayer p = (ServerPlayer) refused[0];
+            assertFalse(opens(g, p, d, (ItemStack) refused[1], Direction.NORTH), p.getName().getString());
+            assertEquals(denied, lastMessage(p));
+        }
+
+        // The inside side may always leave; the owner flips it; a guest's sneak-click flips nothing
+        assertTrue(opens(g, ann, d, ItemStack.EMPTY, Direction.SOUTH));
+        g.give(owner, ItemStack.EMPTY);
+        g.use(owner, d, true);
+        assertEquals("Inside side of this door flipped.", lastMessage(owner));
+        assertFalse(opens(g, ann, d, ItemStack.EMPTY, Direction.SOUTH));
+        assertTrue(opens(g, ann, d, ItemStack.EMPTY, Direction.NORTH));
+        g.give(ann, ItemStack.EMPTY);
+        g.use(ann, d, true);
+        assertTrue(isOpen(g, d));
+        g.use(ann, d, false);
+
+        // Shuts itself after the configured ticks
+        g.give(guest, card);
+        g.moveTo(guest, Vec3.atBottomCenterOf(d.north()));
+        g.use(guest, d, false);
+        g.tick(MiroZoConfig.DOOR_AUTO_CLOSE_TICKS.get() - 1);
+        assertTrue(isOpen(g, d));
+        g.tick(1);
+        assertFalse(isOpen(g, d) || isOpen(g, d.above()));
+    }
+
+    @Test
+    void amenityDoorsOpenForGuestsWithTheAmenityManagementAndMasterKey() {
+        Game g = new Game();
+        ServerPlayer owner = hotel(g, "Olga");
+        desk(g, owner);
+        ServerPlayer guest = g.join("Gus"), ann = g.join("Ann"), sam = g.join("Sam"), cora = g.join("Cora");
+        staff(g, owner, "Sam", "+ Staff");
+        staff(g, owner, "Cora", "+ Co-Owner");
+        BlockPos pool = door(g, owner, ModItems.POOL_DOOR, 8);
+        BlockPos spa = door(g, owner, ModItems.SPA_DOOR, 10);
+        link(g, owner, pool, null);
+        link(g, owner, spa, null);
+        ItemStack card = rent(g, guest, false); // a Standard Room: pool, gym and parking
+        ItemStack master = masterKey(g, owner);
+
+        assertTrue(opens(g, guest, pool, card, Direction.NORTH));
+        assertFalse(opens(g, guest, spa, card, Direction.NORTH));
+        assertEquals("Access denied: your room does not include Spa access.", lastMessage(guest));
+        ItemStack expired = KeycardItem.createKeycard("New Hotel", KeycardItem.getRoomId(card), "Room 101",
+                guest.getUUID(), "Gus", g.server.overworld().getGameTime(), C);
+        assertFalse(opens(g, guest, pool, expired, Direction.NORTH));
+        assertFalse(opens(g, ann, pool, ItemStack.EMPTY, Direction.NORTH));
+        assertEquals("Access denied: your room does not include Pool access.", lastMessage(ann));
+        assertTrue(opens(g, ann, spa, master, Direction.NORTH));
+        assertTrue(opens(g, sam, spa, ItemStack.EMPTY, Direction.NORTH));
+        assertTrue(opens(g, cora, spa, ItemStack.EMPTY, Direction.NORTH));
+        assertTrue(opens(g, owner, spa, ItemStack.EMPTY, Direction.NORTH));
+    }
+
+    @Test
+    void conferenceDoorOpensForItsConferenceRoomsGuestAndMasterKey() {
+        Game g = new Game();
+        ServerPlayer owner = hotel(g, "Olga");
+        desk(g, owner);
+        ServerPlayer guest = g.join("Gus"), ann = g.join("Ann");
+        BlockPos d = door(g, owner, ModItems.CONFERENCE_DOOR, 6);
+        link(g, owner, d, "Room C1 [Conference]");
+        ItemStack card = rent(g, guest, true);
+        ItemStack roomCard = rent(g, ann, false);
+        ItemStack master = masterKey(g, owner);
+
+        assertTrue(opens(g, guest, d, card, Direction.NORTH));
+        assertFalse(opens(g, ann, d, roomCard, Direction.NORTH));
+        assertEquals("Access denied: you need a valid keycard for this conference room.", lastMessage(ann));
+        assertFalse(opens(g, owner, d, ItemStack.EMPTY, Direction.NORTH));
+        assertTrue(opens(g, ann, d, master, Direction.NORTH));
+    }
+
+    @Test
+    void rooftopDoorOpensForManagementAndMasterKeyOnly() {
+        Game g = new Game();
+        ServerPlayer owner = hotel(g, "Olga");
+        desk(g, owner);
+        ServerPlayer guest = g.join("Gus"), ann = g.join("Ann"), sam = g.join("Sam"), cora = g.join("Cora");
+        staff(g, owner, "Sam", "+ Staff");
+        staff(g, owner, "Cora", "+ Co-Owner");
+        BlockPos d = door(g, owner, ModItems.ROOFTOP_DOOR, 30);
+        link(g, owner, d, null);
+        ItemStack card = rent(g, guest, false);
+        ItemStack master = masterKey(g, owner);
+        ServerPlayer otto = g.join("Otto");
+        ItemStack otherMaster = masterKey(g, otto, place(g, otto, ModItems.HOTEL_CONTROLLER, new BlockPos(0, 64, 40)));
+
+        for (ServerPlayer p : List.of(owner, cora, sam)) {
+            assertTrue(opens(g, p, d, ItemStack.EMPTY, Direction.NORTH), p.getName().getString());
+        }
+        assertTrue(opens(g, ann, d, master, Direction.NORTH));
+        assertFalse(opens(g, guest, d, card, Direction.NORTH));
+        assertEquals("Access denied: rooftop access is for hotel management only.", lastMessage(guest));
+        assertFalse(opens(g, ann, d, otherMaster, Direction.NORTH));
+    }
+
     // ==================== Helpers ====================
 
     /** A player places a Hotel Controller at C and creates rooms 101 (Standard) and C1 (Small Conference). */
@@ -144,6 +376,106 @@ class LinkingDoorsTest {
             g.click(RoomType.values()[i].getDisplayName());
         }
         g.click("+ Create");
+    }
+
+    /** Gives a new linker, selects the controller at C (and a room row in the picker) and links the block at pos. */
+    private static ItemStack link(Game g, ServerPlayer owner, BlockPos pos, String row) {
+        ItemStack linker = g.give(owner, ModItems.ROOM_LINKER.get());
+        g.use(owner, C, true);
+        if (row != null) {
+            pick(g, owner, row);
+        }
+        g.use(owner, pos, false);
+        return linker;
+    }
+
+    /** Right-clicks the air with the held linker and clicks a row of the room picker. */
+    private static void pick(Game g, ServerPlayer player, String row) {
+        g.useAir(player);
+        g.click(row);
+    }
+
+    /** Places a Front Desk at DESK and links it to the controller at C. */
+    private static void desk(Game g, ServerPlayer owner) {
+        place(g, owner, ModItems.FRONT_DESK, DESK);
+        link(g, owner, DESK, null);
+    }
+
+    /** The guest rents the first room of the Guest Rooms or Conference list at the desk and gets its keycard. */
+    private static ItemStack rent(Game g, ServerPlayer guest, boolean conference) {
+        g.playAs(guest);
+        Fixture.pay(guest, 1000);
+        g.give(guest, ItemStack.EMPTY);
+        g.use(guest, DESK, false);
+        assertInstanceOf(FrontDeskScreen.class, g.screen());
+        if (conference) {
+            g.click("Conference");
+            g.tick(1); // the screen's tick selects the list's first room
+        }
+        g.click("Rent Room");
+        return inventory(guest, ModItems.KEYCARD.get());
+    }
+
+    /** The owner adds a player by name on the Staff tab (button "+ Staff" or "+ Co-Owner"). */
+    private static void staff(Game g, ServerPlayer owner, String name, String button) {
+        g.playAs(owner);
+        g.give(owner, ItemStack.EMPTY);
+        g.use(owner, C, false);
+        g.click("Staff");
+        g.type("Player Name", name);
+        g.click(button);
+    }
+
+    private static ItemStack masterKey(Game g, ServerPlayer owner) {
+        return masterKey(g, owner, C);
+    }
+
+    /** The Finance tab's Create Master Key. */
+    private static ItemStack masterKey(Game g, ServerPlayer owner, BlockPos controller) {
+        g.playAs(owner);
+        g.give(owner, ItemStack.EMPTY);
+        g.use(owner, controller, false);
+        g.click("Finance");
+        g.click("Create Master Key");
+        return inventory(owner, ModItems.OWNER_KEYCARD.get());
+    }
+
+    private static ItemStack inventory(ServerPlayer player, Item item) {
+        for (int i = 0; i < player.getInventory().getContainerSize(); i++) {
+            if (player.getInventory().getItem(i).is(item)) {
+                return player.getInventory().getItem(i);
+            }
+        }
+        throw new AssertionError("No " + item + " in the inventory");
+    }
+
+    /**
+     * Whether the player, standing on the given side of the north-facing door and holding `held`, opens both halves
+     * by right-clicking the upper half; an opened door is shut again by a right-click on the lower half.
+     */
+    private static boolean opens(Game g, ServerPlayer p, BlockPos door, ItemStack held, Direction side) {
+        g.give(p, held);
+        g.moveTo(p, Vec3.atBottomCenterOf(door.relative(side)));
+        g.use(p, door.above(), false);
+        boolean open = isOpen(g, door) && isOpen(g, door.above());
+        if (isOpen(g, door)) {
+            g.use(p, door, false);
+            assertFalse(isOpen(g, door) || isOpen(g, door.above()));
+        }
+        return open;
+    }
+
+    private static boolean isOpen(Game g, BlockPos pos) {
+        return g.server.overworld().getBlockState(pos).getValue(HotelDoorBlock.OPEN);
+    }
+
+    /** The client's particles of a dust colour (by its green), each as the block it rings; then they are cleared. */
+    private static List<BlockPos> rings(ClientLevel level, float green) {
+        List<BlockPos> at = level.particles.stream()
+                .filter(p -> p.options() instanceof DustParticleOptions dust && dust.getColor().y == green)
+                .map(p -> BlockPos.containing(p.x(), p.y(), p.z())).toList();
+        level.particles.removeIf(p -> p.options() instanceof DustParticleOptions dust && dust.getColor().y == green);
+        return at;
     }
 
     /** Places a door item at (x, 64, -4), facing north: its inside is the south side. */

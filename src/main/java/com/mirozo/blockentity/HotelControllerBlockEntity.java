@@ -404,6 +404,7 @@ public class HotelControllerBlockEntity extends BlockEntity implements MenuProvi
     public void linkDoor(BlockPos doorPos) {
         linkedDoors.add(doorPos);
         setChanged();
+        if (level != null && !level.isClientSide) level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 3);
     }
 
     public void unlinkDoor(BlockPos doorPos) {
