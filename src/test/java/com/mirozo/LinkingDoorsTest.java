@@ -10,7 +10,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mirozo.block.HotelDoorBlock;
 import com.mirozo.blockentity.FrontDeskBlockEntity;
-import com.mirozo.blockentity.HotelControllerBlockEntity;
 import com.mirozo.blockentity.HotelDoorBlockEntity;
 import com.mirozo.blockentity.RoomDoorBlockEntity;
 import com.mirozo.blockentity.RoomSignBlockEntity;
@@ -134,6 +133,8 @@ class LinkingDoorsTest {
         ServerPlayer ann = g.join("Ann");
         BlockPos keycard = door(g, owner, ModItems.KEYCARD_DOOR, 4);
         BlockPos conf = door(g, owner, ModItems.CONFERENCE_DOOR, 6);
+        BlockPos pool = door(g, owner, ModItems.POOL_DOOR, 8);
+        BlockPos rooftop = door(g, owner, ModItems.ROOFTOP_DOOR, 10);
         BlockPos far = door(g, owner, ModItems.KEYCARD_DOOR, 100);
         BlockPos sign = place(g, owner, ModItems.ROOM_SIGN, new BlockPos(-2, 64, 0));
         place(g, owner, ModItems.FRONT_DESK, DESK);
@@ -142,7 +143,7 @@ class LinkingDoorsTest {
         g.useAir(owner);
         assertEquals(first, lastMessage(owner));
         assertFalse(g.screen() instanceof RoomLinkerScreen);
-        for (BlockPos target : List.of(DESK, keycard, conf, sign)) {
+        for (BlockPos target : List.of(DESK, keycard, conf, sign, pool, rooftop)) {
             owner.messages.clear();
             g.use(owner, target, false);
             assertEquals(first, lastMessage(owner));
@@ -170,21 +171,27 @@ class LinkingDoorsTest {
         assertEquals(notOwner, lastMessage(ann));
         assertFalse(ItemDataUtil.getOrCreateTag(ann.getMainHandItem()).contains("ControllerPos"));
         g.give(ann, linker);
-        for (BlockPos target : List.of(DESK, sign, conf)) {
+        for (BlockPos target : List.of(DESK, sign, conf, pool, rooftop)) {
             ann.messages.clear();
             g.use(ann, target, false);
             assertEquals(notOwner, lastMessage(ann));
         }
+        ServerPlayer cora = g.join("Cora");
+        staff(g, owner, "Cora", "+ Co-Owner");
+        g.give(cora, ModItems.ROOM_LINKER.get());
+        g.use(cora, C, true);
+        assertEquals("Selected hotel: New Hotel", lastMessage(cora));
         g.playAs(ann);
         pick(g, ann, "Room 101");
         assertEquals("You are not the owner of this hotel.", lastMessage(ann));
 
         // The selected controller is gone
         g.server.overworld().removeBlock(C, false);
+        g.give(owner, linker);
         g.use(owner, DESK, false);
         assertEquals("The selected hotel controller was not found.", lastMessage(owner));
 
-        for (BlockPos d : List.of(keycard, conf, far)) {
+        for (BlockPos d : List.of(keycard, conf, far, pool, rooftop)) {
             assertFalse(hotelDoor(g, d).isLinked());
         }
         assertFalse(((RoomSignBlockEntity) g.server.overworld().getBlockEntity(sign)).isLinked());
