@@ -21,6 +21,7 @@ import com.mirozo.init.ModItems;
 import com.mirozo.item.ItemDataUtil;
 import com.mirozo.item.KeycardItem;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
 
@@ -300,16 +301,22 @@ class LinkingDoorsTest {
         ServerPlayer guest = g.join("Gus"), ann = g.join("Ann"), sam = g.join("Sam"), cora = g.join("Cora");
         staff(g, owner, "Sam", "+ Staff");
         staff(g, owner, "Cora", "+ Co-Owner");
-        BlockPos pool = door(g, owner, ModItems.POOL_DOOR, 8);
-        BlockPos spa = door(g, owner, ModItems.SPA_DOOR, 10);
-        link(g, owner, pool, null);
-        link(g, owner, spa, null);
+        List<BlockPos> doors = new ArrayList<>();
+        for (DeferredHolder<Item, Item> item : AMENITY_DOORS) {
+            doors.add(door(g, owner, item, 8 + 2 * doors.size()));
+            link(g, owner, doors.get(doors.size() - 1), null);
+        }
+        BlockPos pool = doors.get(0), spa = doors.get(2);
         ItemStack card = rent(g, guest, false); // a Standard Room: pool, gym and parking
         ItemStack master = masterKey(g, owner);
 
-        assertTrue(opens(g, guest, pool, card, Direction.NORTH));
-        assertFalse(opens(g, guest, spa, card, Direction.NORTH));
-        assertEquals("Access denied: your room does not include Spa access.", lastMessage(guest));
+        List<String> denied = List.of("", "", "Spa", "Restaurant", "Lounge", "");
+        for (int i = 0; i < doors.size(); i++) {
+            assertEquals(denied.get(i).isEmpty(), opens(g, guest, doors.get(i), card, Direction.NORTH));
+            if (!denied.get(i).isEmpty()) {
+                assertEquals("Access denied: your room does not include " + denied.get(i) + " access.", lastMessage(guest));
+            }
+        }
         ItemStack expired = KeycardItem.createKeycard("New Hotel", KeycardItem.getRoomId(card), "Room 101",
                 guest.getUUID(), "Gus", g.server.overworld().getGameTime(), C);
         assertFalse(opens(g, guest, pool, expired, Direction.NORTH));
