@@ -6,10 +6,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
-import java.util.function.BooleanSupplier;
-import java.util.function.DoubleSupplier;
-import java.util.function.IntSupplier;
-import java.util.function.LongSupplier;
 import java.util.function.Supplier;
 
 import net.neoforged.fml.config.IConfigSpec;
@@ -56,26 +52,26 @@ public class ModConfigSpec implements IConfigSpec {
         }
 
         public BooleanValue define(String path, boolean defaultValue) {
-            return add(new BooleanValue(fullPath(path), defaultValue));
+            return add(path, new BooleanValue(defaultValue));
         }
 
         public IntValue defineInRange(String path, int defaultValue, int min, int max) {
             checkRange(path, min, max);
-            return add(new IntValue(fullPath(path), defaultValue, min, max));
+            return add(path, new IntValue(defaultValue, min, max));
         }
 
         public LongValue defineInRange(String path, long defaultValue, long min, long max) {
             checkRange(path, min, max);
-            return add(new LongValue(fullPath(path), defaultValue, min, max));
+            return add(path, new LongValue(defaultValue, min, max));
         }
 
         public DoubleValue defineInRange(String path, double defaultValue, double min, double max) {
             checkRange(path, min, max);
-            return add(new DoubleValue(fullPath(path), defaultValue, min, max));
+            return add(path, new DoubleValue(defaultValue, min, max));
         }
 
         public <V extends Enum<V>> EnumValue<V> defineEnum(String path, V defaultValue) {
-            return add(new EnumValue<>(fullPath(path), defaultValue));
+            return add(path, new EnumValue<>(defaultValue));
         }
 
         public ModConfigSpec build() {
@@ -91,34 +87,34 @@ public class ModConfigSpec implements IConfigSpec {
             }
         }
 
-        private List<String> fullPath(String path) {
+        /** Adds the value under the current path; a path used twice is refused. */
+        private <V extends ConfigValue<?>> V add(String path, V value) {
             List<String> full = new ArrayList<>(currentPath);
             full.addAll(Arrays.asList(path.split("\\.")));
             if (paths.contains(full)) {
                 throw new IllegalArgumentException("Duplicate config path: " + String.join(".", full));
             }
             paths.add(full);
-            return full;
-        }
-
-        private <V extends ConfigValue<?>> V add(V value) {
             values.add(value);
             return value;
         }
     }
 
     public static class ConfigValue<T> implements Supplier<T> {
-        private final List<String> path;
         private final T defaultValue;
+        // The range of a number value (null for others)
+        private final Comparable<T> min;
+        private final Comparable<T> max;
         private T value;
 
-        ConfigValue(List<String> path, T defaultValue) {
-            this.path = Collections.unmodifiableList(path);
-            this.defaultValue = Objects.requireNonNull(defaultValue, "Default value can not be null");
+        ConfigValue(T defaultValue) {
+            this(defaultValue, null, null);
         }
 
-        public List<String> getPath() {
-            return path;
+        ConfigValue(T defaultValue, Comparable<T> min, Comparable<T> max) {
+            this.defaultValue = Objects.requireNonNull(defaultValue, "Default value can not be null");
+            this.min = min;
+            this.max = max;
         }
 
         /** The value set, or the default until one is set. */
@@ -132,95 +128,47 @@ public class ModConfigSpec implements IConfigSpec {
         }
 
         /** Sets the value; a number outside the range is clamped to it, as the config corrector does. */
+        @SuppressWarnings("unchecked")
         public void set(T value) {
-            this.value = correct(Objects.requireNonNull(value, "Config value can not be null"));
-        }
-
-        T correct(T value) {
-            return value;
-        }
-    }
-
-    public static class BooleanValue extends ConfigValue<Boolean> implements BooleanSupplier {
-        BooleanValue(List<String> path, boolean defaultValue) {
-            super(path, defaultValue);
-        }
-
-        @Override
-        public boolean getAsBoolean() {
-            return get();
-        }
-    }
-
-    public static class IntValue extends ConfigValue<Integer> implements IntSupplier {
-        private final int min;
-        private final int max;
-
-        IntValue(List<String> path, int defaultValue, int min, int max) {
-            super(path, defaultValue);
-            this.min = min;
-            this.max = max;
-        }
-
-        @Override
-        Integer correct(Integer value) {
-            return Math.max(min, Math.min(max, value));
-        }
-
-        @Override
-        public int getAsInt() {
-            return get();
-        }
-    }
-
-    public static class LongValue extends ConfigValue<Long> implements LongSupplier {
-        private final long min;
-        private final long max;
-
-        LongValue(List<String> path, long defaultValue, long min, long max) {
-            super(path, defaultValue);
-            this.min = min;
-            this.max = max;
-        }
-
-        @Override
-        Long correct(Long value) {
-            return Math.max(min, Math.min(max, value));
-        }
-
-        @Override
-        public long getAsLong() {
-            return get();
-        }
-    }
-
-    public static class DoubleValue extends ConfigValue<Double> implements DoubleSupplier {
-        private final double min;
-        private final double max;
-
-        DoubleValue(List<String> path, double defaultValue, double min, double max) {
-            super(path, defaultValue);
-            this.min = min;
-            this.max = max;
-        }
-
-        @Override
-        Double correct(Double value) {
-            if (value.isNaN()) {
-                return getDefault();
+            Objects.requireNonNull(value, "Config value can not be null");
+            if (value instanceof Double d && d.isNaN()) {
+                value = defaultValue;
+            } else if (min != null && min.compareTo(value) > 0) {
+                value = (T) min;
+            } else if (max != null && max.compareTo(value) < 0) {
+                value = (T) max;
             }
-            return Math.max(min, Math.min(max, value));
+            this.value = value;
         }
+    }
 
-        @Override
-        public double getAsDouble() {
-            return get();
+    public static class BooleanValue extends ConfigValue<Boolean> {
+        BooleanValue(boolean defaultValue) {
+            super(defaultValue);
+        }
+    }
+
+    public static class IntValue extends ConfigValue<Integer> {
+        IntValue(int defaultValue, int min, int max) {
+            super(defaultValue, min, max);
+        }
+    }
+
+    public static class LongValue extends ConfigValue<Long> {
+        LongValue(long defaultValue, long min, long max) {
+            super(defaultValue, min, max);
+        }
+    }
+
+    public static class DoubleValue extends ConfigValue<Double> {
+        DoubleValue(double defaultValue, double min, double max) {
+            super(defaultValue, min, max);
         }
     }
 
     public static class EnumValue<T extends Enum<T>> extends ConfigValue<T> {
-        EnumValue(List<String> path, T defaultValue) {
-            super(path, defaultValue);
+        EnumValue(T defaultValue) {
+            super(defaultValue);
         }
     }
 }
