@@ -22,6 +22,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
@@ -120,6 +121,60 @@ class KeepingTest {
         c.processCheckout(room.getRoomId(), false);
         next.tick(20);
         assertEquals(List.of("Room 101", "Standard Room", "Available"), next.renderText(SIGN));
+    }
+
+    /** After a restart, the controller's changes reach HotelData again, and a rename is saved. */
+    @Test
+    void changesAfterRestartAreKept() {
+        Game game = new Game();
+        ServerPlayer alice = game.join("Alice");
+        Fixture.place(game, alice, ModItems.HOTEL_CONTROLLER, CTRL);
+        HotelControllerBlockEntity c = Fixture.controller(game, CTRL);
+        c.setHotelName("Grand");
+        c.createRoom("1", RoomType.STANDARD, 100);
+        c.createRoom("2", RoomType.STANDARD, 90);
+        Fixture.place(game, alice, ModItems.FRONT_DESK, DESK);
+        ((FrontDeskBlockEntity) be(game, DESK)).linkToController(CTRL);
+        // Fay rents Room 1 for 4 days at the desk
+        ServerPlayer fay = game.join("Fay");
+        Fixture.pay(fay, 1000);
+        game.playAs(fay);
+        game.use(fay, DESK, false);
+        Fixture.clickText(game, "Room 1");
+        for (int i = 1; i < 4; i++) {
+            game.click("+");
+        }
+        game.click("Rent Room");
+
+        // Renamed after a restart, the hotel keeps its new name through the next one
+        game = game.restart();
+        alice = game.join("Alice");
+        game.use(alice, CTRL, false);
+        game.click("✎");
+        game.type("Hotel Name", "Royal");
+        game.click("✓");
+        game = game.restart();
+        alice = game.join("Alice");
+        assertTrue(console(game, "mirozo list").get(1).contains("Royal"), console(game, "mirozo list").toString());
+
+        // A price set on the screen shows in /mirozo rooms
+        game.use(alice, CTRL, false);
+        Fixture.clickText(game, "Room 2");
+        Fixture.typeInto(game, (EditBox) Fixture.nth(game, "Price", 1), "120");
+        game.click("Set");
+        assertTrue(console(game, "mirozo rooms Royal").contains(" - Room 2 [Standard Room] 120/day — available"));
+
+        // Fay extends by 2 days, then checks out early: the refund covers all 6 days at 50%
+        fay = game.join("Fay");
+        game.playAs(fay);
+        game.use(fay, DESK, false);
+        game.click("My Rentals");
+        Fixture.clickText(game, "Room 1");
+        game.click("+");
+        game.click("Extend");
+        game.tick(1);
+        game.click("Check Out");
+        assertEquals("Checked out of room Room 1. Refunded 3g.", Fixture.lastMessage(fay));
     }
 
     /** The player right-clicks the door from outside (north of it); whether it opened. */

@@ -19,7 +19,6 @@ import com.mirozo.util.MoneyUtil;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.core.BlockPos;
@@ -29,7 +28,6 @@ import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.lwjgl.glfw.GLFW;
 import standin.launcher.Game;
 
 /** Owner jobs 1-11: the Hotel Controller and its screen, run through the screen's own widgets; then their rules. */
@@ -441,26 +439,15 @@ class OwnerTest {
         game.use(player, POS, false);
     }
 
-    /** The n-th (0-based) visible widget of the screen whose message reads label. */
     AbstractWidget nth(String label, int n) {
-        return game.screen().children().stream().filter(c -> c instanceof AbstractWidget w && w.visible
-                && w.getMessage().getString().equals(label)).map(c -> (AbstractWidget) c).skip(n).findFirst().orElseThrow();
+        return Fixture.nth(game, label, n);
     }
 
     void typeInto(EditBox box, String text) {
-        game.click(box);
-        game.screen().keyPressed(GLFW.GLFW_KEY_END, 0, 0);
-        for (int i = box.getValue().length(); i > 0; i--) {
-            game.screen().keyPressed(GLFW.GLFW_KEY_BACKSPACE, 0, 0);
-        }
-        text.chars().forEach(c -> game.screen().charTyped((char) c, 0));
+        Fixture.typeInto(game, box, text);
     }
 
-    /** Clicks where the screen draws this text, as a player clicks a list row. */
     void clickText(String text) {
-        GuiGraphics g = new GuiGraphics();
-        game.screen().render(g, 0, 0, 0);
-        GuiGraphics.DrawnText at = g.drawnTextAt.stream().filter(d -> d.text().equals(text)).findFirst().orElseThrow();
-        game.screen().mouseClicked(at.x() + 1, at.y() + 1, 0);
+        Fixture.clickText(game, text);
     }
 }

@@ -317,6 +317,7 @@ public class HotelControllerBlockEntity extends BlockEntity implements MenuProvi
             HotelData.HotelInfo hotel = hotelData.getHotel(hotelId);
             if (hotel != null) {
                 hotel.hotelName = name;
+                hotelData.setDirty();
             }
         }
 
@@ -814,6 +815,15 @@ public class HotelControllerBlockEntity extends BlockEntity implements MenuProvi
                 ? tag.getDouble("RefundPercentOverride") : -1.0;
         maxRoomPriceOverride  = tag.contains("MaxRoomPriceOverride")
                 ? tag.getLong("MaxRoomPriceOverride") : -1L;
+    }
+
+    // Once loaded on the server, HotelData takes this controller's rooms, so both share each RoomData again
+    @Override
+    public void onLoad() {
+        super.onLoad();
+        if (level instanceof ServerLevel serverLevel && hotelId != null) {
+            HotelData.get(serverLevel).joinRooms(hotelId, rooms.values());
+        }
     }
 
     @Override

@@ -214,6 +214,16 @@ public class HotelData extends SavedData {
         }
     }
     
+    // Takes a loaded controller's own RoomData objects in place of the copies loaded here
+    public void joinRooms(UUID hotelId, Collection<RoomData> rooms) {
+        HotelInfo hotel = hotels.get(hotelId);
+        if (hotel == null) return;
+        for (RoomData room : rooms) {
+            hotel.rooms.put(room.getRoomId(), room);
+            allRooms.put(room.getRoomId(), room);
+        }
+    }
+    
     public RoomData getRoom(String roomId) {
         return allRooms.get(roomId);
     }

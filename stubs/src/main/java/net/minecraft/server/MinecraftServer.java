@@ -50,8 +50,8 @@ public class MinecraftServer {
     public MinecraftServer(CompoundTag saved) {
         this();
         ServerLevel overworld = overworld();
-        overworld.load(saved.getCompound("Overworld"), saved.getLong("GameTime"));
         overworld.getDataStorage().load(saved.getCompound("Data"));
+        overworld.load(saved.getCompound("Overworld"), saved.getLong("GameTime"));
         profileCache.load(saved.getList("UserCache", 10));
         playerList.loadOps(saved.getList("Ops", 10));
         CompoundTag players = saved.getCompound("PlayerData");

@@ -170,6 +170,9 @@ public abstract class Level {
         if (previous != null && previous != blockEntity) {
             previous.setRemoved();
         }
+        if (previous != blockEntity) {
+            blockEntity.onLoad();
+        }
     }
 
     public void removeBlockEntity(BlockPos pos) {

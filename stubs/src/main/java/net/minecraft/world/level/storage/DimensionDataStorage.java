@@ -47,10 +47,10 @@ public class DimensionDataStorage {
         cache.put(name, data);
     }
 
-    /** Saves every loaded data (the game writes the dirty ones to data/<name>.dat) and returns all files by name. */
+    /** Saves the loaded data marked dirty, as the game writes them to data/<name>.dat, and returns all files by name. */
     public CompoundTag save() {
         for (Map.Entry<String, SavedData> e : cache.entrySet()) {
-            if (e.getValue() != null) {
+            if (e.getValue() != null && e.getValue().isDirty()) {
                 CompoundTag file = new CompoundTag();
                 file.put("data", e.getValue().save(new CompoundTag(), registries));
                 file.putInt("DataVersion", 3955);

@@ -79,6 +79,10 @@ public abstract class BlockEntity {
         this.remove = false;
     }
 
+    /** NeoForge's hook: called once the block entity is in its level, placed or loaded with its chunk. */
+    public void onLoad() {
+    }
+
     protected void loadAdditional(CompoundTag tag, HolderLookup.Provider registries) {
     }
 
