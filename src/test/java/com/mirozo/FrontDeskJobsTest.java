@@ -135,7 +135,7 @@ class FrontDeskJobsTest {
         game.click("-");
         assertTrue(text().contains("Total:|3g"), text());
         game.click("Rent Room");
-        assertEquals("Rented room Room 101 for 3 day(s).", Fixture.lastMessage(guest));
+        assertEquals("Rented Room 101 for 3 day(s).", Fixture.lastMessage(guest));
         assertEquals(700, wallet(guest));
         assertEquals(300, hotel.getStoredMoney());
         RoomData room = hotel.getRoom(room101);
@@ -156,7 +156,7 @@ class FrontDeskJobsTest {
         click("+", 2);
         assertTrue(text().contains("Extend Cost:|3g"), text());
         game.click("Extend");
-        assertEquals("Rental extended by 3 day(s) for room Room 101.", Fixture.lastMessage(guest));
+        assertEquals("Rental extended by 3 day(s) for Room 101.", Fixture.lastMessage(guest));
         assertEquals(500, wallet(guest));
         assertEquals(500, hotel.getStoredMoney());
         assertEquals(end + 3 * 24000L, hotel.getRoom(room101).getRentalEndTime());
@@ -171,7 +171,7 @@ class FrontDeskJobsTest {
         game.tick(1);
         assertTrue(text().contains("Refund:|2g"), text());
         game.click("Check Out");
-        assertEquals("Checked out of room Room 101. Refunded 2g.", Fixture.lastMessage(guest));
+        assertEquals("Checked out of Room 101. Refunded 2g.", Fixture.lastMessage(guest));
         assertEquals(800, wallet(guest));
         assertEquals(200, hotel.getStoredMoney());
         assertTrue(hotel.getRoom(room101).isAvailable());
@@ -205,13 +205,13 @@ class FrontDeskJobsTest {
             hotel(true);
             rent(1);
             game.tick(100);
-            assertEquals("Rented room Room 101 for 1 day(s).", Fixture.lastMessage(guest));
+            assertEquals("Rented Room 101 for 1 day(s).", Fixture.lastMessage(guest));
             game.tick(200);
-            assertTrue(Fixture.lastMessage(guest).matches("Your rental of room Room 101 ends in 1\\d hour\\(s\\)\\."),
+            assertTrue(Fixture.lastMessage(guest).matches("Your rental of Room 101 ends in 1\\d hour\\(s\\)\\."),
                     Fixture.lastMessage(guest));
             game.tick(920);
-            assertEquals("Your rental of room Room 101 at New Hotel has expired.", Fixture.lastMessage(guest));
-            assertEquals("The rental of room Room 101 by " + guest.getName().getString() + " has expired.", Fixture.lastMessage(owner));
+            assertEquals("Your rental of Room 101 at New Hotel has expired.", Fixture.lastMessage(guest));
+            assertEquals("The rental of Room 101 by " + guest.getName().getString() + " has expired.", Fixture.lastMessage(owner));
             assertTrue(hotel.getRoom(room101).isAvailable());
             assertTrue(text().contains("No active rentals"), text());
             assertEquals(1, Fixture.messages(guest).stream().filter(m -> m.contains(" ends in ")).count());
@@ -318,14 +318,14 @@ class FrontDeskJobsTest {
             rent(3);
             game.tick(101); // 199 ticks left: 2 days
             game.click("Check Out");
-            assertEquals("Checked out of room Room 101. Refunded 1g.", Fixture.lastMessage(guest));
+            assertEquals("Checked out of Room 101. Refunded 1g.", Fixture.lastMessage(guest));
             assertEquals(800, wallet(guest));
             assertEquals(200, hotel.getStoredMoney());
             hotel.setRefundPercentOverride(1.0);
             game.click("Guest Rooms");
             rent(2);
             game.click("Check Out");
-            assertEquals("Checked out of room Room 101. Refunded 2g.", Fixture.lastMessage(guest));
+            assertEquals("Checked out of Room 101. Refunded 2g.", Fixture.lastMessage(guest));
             assertEquals(800, wallet(guest));
             assertEquals(200, hotel.getStoredMoney());
             hotel.setRefundPercentOverride(2.0); // out of range: the global 50 % again
@@ -335,7 +335,7 @@ class FrontDeskJobsTest {
             rent(2);
             assertFalse(text().contains("Refund:"), text());
             game.click("Check Out");
-            assertEquals("Checked out of room Room 101.", Fixture.lastMessage(guest));
+            assertEquals("Checked out of Room 101.", Fixture.lastMessage(guest));
             assertEquals(600, wallet(guest));
             assertEquals(400, hotel.getStoredMoney());
             assertTrue(hotel.getRoom(room101).isAvailable());
@@ -364,9 +364,9 @@ class FrontDeskJobsTest {
             MiroZoConfig.OWNERS_RECEIVE_PAYMENT_IMMEDIATELY.set(true);
             hotel(true);
             rent(2);
-            assertEquals("Received 2g for room Room 101.", Fixture.lastMessage(owner));
+            assertEquals("Received 2g for Room 101.", Fixture.lastMessage(owner));
             game.click("Extend");
-            assertEquals("Received 1g for room Room 101.", Fixture.lastMessage(owner));
+            assertEquals("Received 1g for Room 101.", Fixture.lastMessage(owner));
             assertEquals(300, wallet(owner));
             assertEquals(700, wallet(guest));
             assertEquals(0, hotel.getStoredMoney());
@@ -375,7 +375,7 @@ class FrontDeskJobsTest {
             game.give(owner, ItemStack.EMPTY);
             game.use(owner, DESK, false);
             game.click("Rent Room");
-            assertEquals("Rented room Room 102 for 1 day(s).", Fixture.lastMessage(owner));
+            assertEquals("Rented Room 102 for 1 day(s).", Fixture.lastMessage(owner));
             assertEquals(300, hotel.getStoredMoney());
             assertEquals(100, wallet(owner));
         } finally {

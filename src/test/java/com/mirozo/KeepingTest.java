@@ -174,7 +174,7 @@ class KeepingTest {
         game.click("Extend");
         game.tick(1);
         game.click("Check Out");
-        assertEquals("Checked out of room Room 1. Refunded 3g.", Fixture.lastMessage(fay));
+        assertEquals("Checked out of Room 1. Refunded 3g.", Fixture.lastMessage(fay));
     }
 
     /** The player right-clicks the door from outside (north of it); whether it opened. */

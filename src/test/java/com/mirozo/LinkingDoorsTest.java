@@ -82,7 +82,7 @@ class LinkingDoorsTest {
         BlockPos conf = door(g, owner, ModItems.CONFERENCE_DOOR, 6);
         g.give(owner, linker);
         g.use(owner, conf.above(), false);
-        assertEquals("Door linked to room Room C1.", lastMessage(owner));
+        assertEquals("Door linked to Room C1.", lastMessage(owner));
         assertEquals("Room C1", linkedRoom(g, conf));
 
         // The controller screen's Link button selects a room for the linker the player carries
@@ -101,11 +101,11 @@ class LinkingDoorsTest {
         place(g, owner, ModItems.FRONT_DESK, DESK);
         g.give(owner, linker);
         g.use(owner, keycard, false);
-        assertEquals("Door linked to room Room 101.", lastMessage(owner));
+        assertEquals("Door linked to Room 101.", lastMessage(owner));
         assertEquals("Room 101", linkedRoom(g, keycard));
         assertTrue(Fixture.controller(g, C).getLinkedDoors().containsAll(List.of(keycard, conf)));
         g.use(owner, sign, false);
-        assertEquals("Room sign linked to room Room 101.", lastMessage(owner));
+        assertEquals("Room sign linked to Room 101.", lastMessage(owner));
         assertEquals("Room 101", ((RoomSignBlockEntity) g.server.overworld().getBlockEntity(sign)).getRoomName());
         g.use(owner, DESK, false);
         assertEquals("Front desk linked to New Hotel.", lastMessage(owner));
@@ -126,6 +126,34 @@ class LinkingDoorsTest {
         assertEquals(C, hotelDoor(g, rooftop).getLinkedControllerPos());
     }
 
+
+    @Test
+    void linkButtonSelectsTheScreensHotelWithoutSneakClick() {
+        Game g = new Game();
+        ServerPlayer owner = hotel(g, "Olga");
+        BlockPos c2 = place(g, owner, ModItems.HOTEL_CONTROLLER, new BlockPos(0, 64, 20));
+        g.give(owner, ItemStack.EMPTY);
+        g.use(owner, c2, false);
+        g.type("Room #", "G");
+        g.click("+ Create");
+        g.tick(1);
+        // A new linker that never sneak-clicked a controller; then the same linker with hotel C sneak-selected
+        ItemStack linker = new ItemStack(ModItems.ROOM_LINKER.get());
+        for (int x : new int[] {4, 6}) {
+            owner.setItemInHand(InteractionHand.OFF_HAND, linker);
+            g.use(owner, c2, false);
+            Fixture.clickText(g, "Room G");
+            g.click("Link");
+            owner.setItemInHand(InteractionHand.OFF_HAND, ItemStack.EMPTY);
+            BlockPos d = door(g, owner, ModItems.KEYCARD_DOOR, x);
+            g.give(owner, linker);
+            g.use(owner, d, false);
+            assertEquals("Door linked to Room G.", lastMessage(owner));
+            assertEquals(c2, hotelDoor(g, d).getLinkedControllerPos());
+            assertEquals("Room G", linkedRoom(g, d));
+            g.use(owner, C, true);
+        }
+    }
 
     @Test
     void roomLinkerRefusesWrongOrderTypeRangeNonOwnerAndMissingController() {
@@ -211,7 +239,7 @@ class LinkingDoorsTest {
         BlockPos d = door(g, owner, ModItems.KEYCARD_DOOR, 4);
         g.give(guest, card);
         g.use(guest, d, true);
-        assertEquals("Door linked to room Room 101.", lastMessage(guest));
+        assertEquals("Door linked to Room 101.", lastMessage(guest));
         assertEquals("Room 101", linkedRoom(g, d));
         assertTrue(opens(g, guest, d, card, Direction.NORTH));
     }
@@ -286,6 +314,17 @@ class LinkingDoorsTest {
         // Shuts itself after the configured ticks
         g.give(guest, card);
         g.moveTo(guest, Vec3.atBottomCenterOf(d.north()));
+        g.use(guest, d, false);
+        g.tick(MiroZoConfig.DOOR_AUTO_CLOSE_TICKS.get() - 1);
+        assertTrue(isOpen(g, d));
+        g.tick(1);
+        assertFalse(isOpen(g, d) || isOpen(g, d.above()));
+
+        // Reopened while that close is pending, it stays open the configured ticks after the reopening
+        g.use(guest, d, false);
+        g.tick(20);
+        g.use(guest, d, false);
+        g.tick(20);
         g.use(guest, d, false);
         g.tick(MiroZoConfig.DOOR_AUTO_CLOSE_TICKS.get() - 1);
         assertTrue(isOpen(g, d));

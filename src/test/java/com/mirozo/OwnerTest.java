@@ -108,7 +108,7 @@ class OwnerTest {
         assertEquals("100", edit.getValue());
         typeInto(edit, "300");
         game.click("Set");
-        assertEquals("Price of room Room 7 updated.", Fixture.lastMessage(owner));
+        assertEquals("Price of Room 7 updated.", Fixture.lastMessage(owner));
         assertEquals(300, Fixture.controller(game, POS).getAllRooms().iterator().next().getPricePerDay());
         game.tick(1);
         assertTrue(game.drawnText().contains(MoneyUtil.formatMoney(300)), game.drawnText().toString());
@@ -121,7 +121,7 @@ class OwnerTest {
         createRoom("8", "100");
         clickText("Room 7");
         game.click("Delete");
-        assertEquals("Room Room 7 deleted.", Fixture.lastMessage(owner));
+        assertEquals("Room 7 deleted.", Fixture.lastMessage(owner));
         assertEquals(List.of("Room 8"), roomNames());
         game.tick(1);
         assertFalse(game.drawnText().contains("Room 7"));

@@ -171,17 +171,27 @@ public abstract class HotelDoorBlock extends BaseEntityBlock {
         }
 
         if (open && MiroZoConfig.DOOR_AUTO_CLOSE_ENABLED.get()) {
+            if (level.getBlockEntity(lowerPos) instanceof HotelDoorBlockEntity door) {
+                door.setOpenedAt(level.getGameTime());
+            }
             level.scheduleTick(lowerPos, this, MiroZoConfig.DOOR_AUTO_CLOSE_TICKS.get());
         }
     }
 
     /**
-     * Scheduled tick: auto-close.
+     * Scheduled tick: auto-close. A door reopened while an earlier close was pending
+     * (the level keeps one pending tick per position) waits the full delay from its latest opening.
      */
     @Override
     protected void tick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
         if (state.getValue(HALF) == DoubleBlockHalf.LOWER && state.getValue(OPEN)) {
-            setOpen(level, state, pos, false);
+            long left = level.getBlockEntity(pos) instanceof HotelDoorBlockEntity door
+                    ? door.getOpenedAt() + MiroZoConfig.DOOR_AUTO_CLOSE_TICKS.get() - level.getGameTime() : 0;
+            if (left > 0) {
+                level.scheduleTick(pos, this, (int) left);
+            } else {
+                setOpen(level, state, pos, false);
+            }
         }
     }
 

@@ -21,6 +21,8 @@ public abstract class HotelDoorBlockEntity extends BlockEntity implements Flippa
 
     private BlockPos linkedControllerPos = BlockPos.ZERO;
     private boolean insideFlipped = false;
+    // Game time of the latest opening, for the auto-close
+    private long openedAt;
 
     protected HotelDoorBlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
         super(type, pos, state);
@@ -72,6 +74,14 @@ public abstract class HotelDoorBlockEntity extends BlockEntity implements Flippa
         insideFlipped = !insideFlipped;
         setChanged();
         syncToClient();
+    }
+
+    public long getOpenedAt() {
+        return openedAt;
+    }
+
+    public void setOpenedAt(long openedAt) {
+        this.openedAt = openedAt;
     }
 
     protected void syncToClient() {

@@ -3,6 +3,7 @@ package com.mirozo.network.packets;
 import com.mirozo.blockentity.HotelControllerBlockEntity;
 import com.mirozo.data.RoomData;
 import com.mirozo.init.ModItems;
+import com.mirozo.item.ItemDataUtil;
 import com.mirozo.item.RoomLinkerItem;
 import com.mirozo.network.NetworkEvent;
 
@@ -10,6 +11,8 @@ import java.util.function.Supplier;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.NbtUtils;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
@@ -90,6 +93,11 @@ public class SelectRoomPacket {
                 }
 
                 if (linker != null) {
+                    // The room's controller becomes the linker's selected controller too
+                    CompoundTag tag = ItemDataUtil.getOrCreateTag(linker);
+                    tag.put("ControllerPos", NbtUtils.writeBlockPos(msg.controllerPos));
+                    tag.putString("HotelName", controller.getHotelName());
+                    ItemDataUtil.setTag(linker, tag);
                     RoomLinkerItem.setSelectedRoom(linker, msg.roomId, room.getRoomName(), isConferenceRoom);
                     player.displayClientMessage(
                             Component.translatable("mirozo.linker.room_selected", room.getRoomName()).withStyle(ChatFormatting.GREEN),
