@@ -155,7 +155,8 @@ class KeepingTest {
         game.click("✓");
         game = game.restart();
         alice = game.join("Alice");
-        assertTrue(console(game, "mirozo list").get(1).contains("Royal"), console(game, "mirozo list").toString());
+        List<String> hotels = console(game, "mirozo list");
+        assertTrue(hotels.get(1).contains("Royal"), hotels.toString());
 
         // A price set on the screen shows in /mirozo rooms
         game.use(alice, CTRL, false);
