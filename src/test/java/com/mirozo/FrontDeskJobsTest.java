@@ -177,6 +177,14 @@ class FrontDeskJobsTest {
         assertTrue(hotel.getRoom(room101).isAvailable());
         game.tick(1);
         assertTrue(text().contains("No active rentals"), text());
+        // The owner has withdrawn all but 1g: the refund is what the bank still holds
+        game.click("Guest Rooms");
+        rent(4);
+        hotel.withdrawMoney(hotel.getStoredMoney() - 100);
+        game.click("Check Out");
+        assertEquals("Checked out of Room 101. Refunded 1g.", Fixture.lastMessage(guest));
+        assertEquals(500, wallet(guest));
+        assertEquals(0, hotel.getStoredMoney());
     }
 
     // ---- 19 ----
@@ -301,6 +309,13 @@ class FrontDeskJobsTest {
         assertEquals("This room is not available.", Fixture.lastMessage(guest));
         assertEquals(1000, wallet(guest));
         assertEquals(owner.getUUID(), hotel.getRoom(room101).getCurrentGuest());
+        // A room that sorts before the selected Room 102 is created: Room 102 stays selected
+        hotel(true);
+        row(1);
+        hotel.createRoom("100", RoomType.STANDARD, 50);
+        game.tick(1);
+        game.click("Rent Room");
+        assertEquals("Rented Room 102 for 1 day(s).", Fixture.lastMessage(guest));
     }
 
     @Test

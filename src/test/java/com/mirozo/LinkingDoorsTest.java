@@ -242,6 +242,13 @@ class LinkingDoorsTest {
         assertEquals("Door linked to Room 101.", lastMessage(guest));
         assertEquals("Room 101", linkedRoom(g, d));
         assertTrue(opens(g, guest, d, card, Direction.NORTH));
+        // Another guest's keycard does not take a door that is already linked to another room
+        ServerPlayer ann = g.join("Ann");
+        ItemStack other = rent(g, ann, true);
+        g.give(ann, other);
+        g.use(ann, d, true);
+        assertEquals("Only the hotel's owner or co-owners can do that.", lastMessage(ann));
+        assertEquals("Room 101", linkedRoom(g, d));
     }
 
     // ==================== Job 14: the linker's particles ====================

@@ -126,6 +126,12 @@ class OwnerTest {
         game.tick(1);
         assertFalse(game.drawnText().contains("Room 7"));
         assertEquals(1, HotelData.get(game.server.overworld()).getAllHotels().iterator().next().rooms.size());
+        // A room that sorts before the selected one is created: the selection stays on Room 8
+        clickText("Room 8");
+        createRoom("6", "100");
+        game.click("Delete");
+        assertEquals("Room 8 deleted.", Fixture.lastMessage(owner));
+        assertEquals(List.of("Room 6"), roomNames());
     }
 
     @Test
@@ -171,6 +177,7 @@ class OwnerTest {
     @Test
     void amenitiesTabCyclesTypeAndToggles() {
         open(owner);
+        game.screen().init(Minecraft.getInstance(), 1000, 700); // the window is resized
         game.click("Amenities");
         game.click("Standard Room");
         assertTrue(game.widget("✗ Spa").visible);

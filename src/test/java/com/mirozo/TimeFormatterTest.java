@@ -69,19 +69,21 @@ class TimeFormatterTest {
     @Test
     void shortForms() {
         with(TimeDisplayFormat.RENTAL_DAYS, 24000, () -> {
-            assertEquals("1d", TimeFormatter.formatTimeShort(1));
+            assertEquals("0m", TimeFormatter.formatTimeShort(1));
+            assertEquals("19m", TimeFormatter.formatTimeShort(23999));
+            assertEquals("1d", TimeFormatter.formatTimeShort(24000));
             assertEquals("2d", TimeFormatter.formatTimeShort(24001));
-            assertEquals("0m", TimeFormatter.formatTimeShort(0));
         });
+        with(TimeDisplayFormat.RENTAL_DAYS, 240000, () -> assertEquals("1h", TimeFormatter.formatTimeShort(100000)));
         with(TimeDisplayFormat.REAL_TIME, 24000, () -> {
             assertEquals("1d", TimeFormatter.formatTimeShort(25L * HOUR));
             assertEquals("2h", TimeFormatter.formatTimeShort(2 * HOUR + 1200));
             assertEquals("2m", TimeFormatter.formatTimeShort(2400));
         });
         with(TimeDisplayFormat.MINECRAFT_DAYS, 24000, () -> {
-            assertEquals("1mc", TimeFormatter.formatTimeShort(1));
+            assertEquals("5m", TimeFormatter.formatTimeShort(6000));
+            assertEquals("1mc", TimeFormatter.formatTimeShort(24000));
             assertEquals("2mc", TimeFormatter.formatTimeShort(48000));
-            assertEquals("0m", TimeFormatter.formatTimeShort(0));
         });
     }
 

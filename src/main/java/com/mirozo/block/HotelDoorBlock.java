@@ -91,7 +91,7 @@ public abstract class HotelDoorBlock extends BaseEntityBlock {
     @Override
     public BlockState getStateForPlacement(BlockPlaceContext context) {
         BlockPos pos = context.getClickedPos();
-        if (!context.getLevel().getBlockState(pos.above()).canBeReplaced(context)) {
+        if (context.getLevel().isOutsideBuildHeight(pos.above()) || !context.getLevel().getBlockState(pos.above()).canBeReplaced(context)) {
             return null;
         }
         return defaultBlockState().setValue(FACING, context.getHorizontalDirection());

@@ -496,7 +496,7 @@ public class HotelControllerBlockEntity extends BlockEntity implements MenuProvi
             long refund = hotelData.checkOutRoom(roomId, level, earlyCheckout);
 
             if (refund > 0) {
-                withdrawMoney(refund);
+                refund = withdrawMoney(refund);
             }
 
             room.checkOut();

@@ -25,7 +25,6 @@ import net.minecraft.nbt.ListTag;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.util.datafix.DataFixTypes;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.saveddata.SavedData;
@@ -43,7 +42,7 @@ public class HotelData extends SavedData {
     private static final SavedData.Factory<HotelData> FACTORY = new SavedData.Factory<>(
             HotelData::new,
             HotelData::load,
-            DataFixTypes.LEVEL
+            null
     );
     
     // Concurrent maps
@@ -169,6 +168,7 @@ public class HotelData extends SavedData {
             // Remove all rooms from global map
             for (String roomId : hotel.rooms.keySet()) {
                 allRooms.remove(roomId);
+                playerRentals.values().forEach(rentals -> rentals.remove(roomId));
             }
         }
         setDirty();
@@ -210,6 +210,7 @@ public class HotelData extends SavedData {
         if (hotel != null) {
             hotel.rooms.remove(roomId);
             allRooms.remove(roomId);
+            playerRentals.values().forEach(rentals -> rentals.remove(roomId));
             setDirty();
         }
     }

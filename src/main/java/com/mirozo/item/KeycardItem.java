@@ -47,6 +47,13 @@ public class KeycardItem extends Item {
                 if (!roomId.isEmpty()) {
                     BlockPos controllerPos = getControllerPos(stack);
                     if (!controllerPos.equals(BlockPos.ZERO)) {
+                        // A door already linked to another room is relinked only by its hotel's owner or co-owners
+                        if (door.isLinked() && !door.getLinkedRoomId().equals(roomId)
+                                && (door.getLinkedController() == null || !door.getLinkedController().isOwnerOrCoOwner(context.getPlayer()))) {
+                            context.getPlayer().displayClientMessage(
+                                Component.translatable("mirozo.linker.not_owner").withStyle(ChatFormatting.RED), true);
+                            return InteractionResult.FAIL;
+                        }
                         door.linkToRoom(roomId, controllerPos);
                         context.getPlayer().displayClientMessage(
                             Component.translatable("mirozo.keycard.door_linked", getRoomName(stack)),

@@ -159,7 +159,7 @@ public class TimeFormatter {
 
         if (format == MiroZoConfig.TimeDisplayFormat.MINECRAFT_DAYS) {
             int mcDays = (int)Math.ceil((double) remainingTicks / TICKS_PER_MINECRAFT_DAY);
-            if (mcDays < 1) {
+            if (remainingTicks < TICKS_PER_MINECRAFT_DAY) {
                 int totalMinutes = (int)(remainingTicks / TICKS_PER_SECOND / 60);
                 return totalMinutes + "m";
             }
@@ -184,7 +184,7 @@ public class TimeFormatter {
         int ticksPerDay = MiroZoConfig.TICKS_PER_RENTAL_DAY.get();
         int days = (int)Math.ceil((double) remainingTicks / ticksPerDay);
 
-        if (days < 1) {
+        if (remainingTicks < ticksPerDay) {
             int totalMinutes = (int)(remainingTicks / TICKS_PER_SECOND / 60);
             if (totalMinutes < 60) {
                 return totalMinutes + "m";

@@ -149,6 +149,8 @@ public class FrontDeskScreen extends AbstractContainerScreen<FrontDeskMenu> {
     }
 
     private void updateRoomLists() {
+        List<RoomData> previousList = getCurrentList();
+        String selectedId = selectedRoomIndex >= 0 && selectedRoomIndex < previousList.size() ? previousList.get(selectedRoomIndex).getRoomId() : null;
         guestRooms.clear();
         conferenceRooms.clear();
         myRentals.clear();
@@ -185,8 +187,11 @@ public class FrontDeskScreen extends AbstractContainerScreen<FrontDeskMenu> {
         // Sort by name naturally
         myRentals.sort((a, b) -> compareNatural(a.getRoomName(), b.getRoomName()));
 
-        // Reset selection if out of bounds
+        // Keep the selected room selected, wherever it now stands; reset selection if out of bounds
         List<RoomData> currentList = getCurrentList();
+        if (selectedId != null) {
+            selectedRoomIndex = currentList.stream().map(RoomData::getRoomId).toList().indexOf(selectedId);
+        }
         if (selectedRoomIndex >= currentList.size()) {
             selectedRoomIndex = -1;
         }

@@ -222,6 +222,7 @@ public class HotelControllerScreen extends AbstractContainerScreen<HotelControll
     }
 
     private void initAmenitiesTab(int x, int y) {
+        amenityToggleButtons.clear();
         // Room type selection for amenities
         amenityRoomTypeButton = Button.builder(Component.literal(RoomType.values()[selectedAmenityRoomTypeIndex].getDisplayName()),
                 btn -> cycleAmenityRoomType()).bounds(x + 12, y + 58, 150, 18).build();
@@ -518,6 +519,7 @@ public class HotelControllerScreen extends AbstractContainerScreen<HotelControll
     }
 
     private void updateRoomList() {
+        String selectedId = selectedRoomIndex >= 0 && selectedRoomIndex < roomList.size() ? roomList.get(selectedRoomIndex).getRoomId() : null;
         roomList.clear();
         Collection<RoomData> rooms = menu.getAllRooms();
         roomList.addAll(rooms);
@@ -525,6 +527,10 @@ public class HotelControllerScreen extends AbstractContainerScreen<HotelControll
         // Sort with natural ordering (Room 1, Room 2, ... Room 10, Room 11)
         roomList.sort((a, b) -> compareNatural(a.getRoomName(), b.getRoomName()));
 
+        // Keep the selected room selected, wherever it now stands
+        if (selectedId != null) {
+            selectedRoomIndex = roomList.stream().map(RoomData::getRoomId).toList().indexOf(selectedId);
+        }
         if (selectedRoomIndex >= roomList.size()) {
             selectedRoomIndex = -1;
         }
@@ -578,7 +584,7 @@ public class HotelControllerScreen extends AbstractContainerScreen<HotelControll
         if (hasSelection) {
             RoomData room = roomList.get(selectedRoomIndex);
             deleteRoomButton.active = !room.isRented();
-            if (editPriceField.getValue().isEmpty() || !editPriceField.isFocused()) {
+            if (!editPriceField.isFocused()) {
                 editPriceField.setValue(String.valueOf(room.getPricePerDay()));
             }
         } else {

@@ -73,7 +73,7 @@ public enum ConferenceDoorComponentProvider implements IBlockComponentProvider, 
         tooltip.add(Component.literal("CONFERENCE ROOM")
             .withStyle(ChatFormatting.BLUE, ChatFormatting.BOLD));
 
-        if (data.getBoolean("Linked")) {
+        if (data.getBoolean("Linked") && data.contains("RoomName")) {
             String roomName = data.getString("RoomName");
             String hotelName = data.getString("HotelName");
             String roomType = data.getString("RoomType");

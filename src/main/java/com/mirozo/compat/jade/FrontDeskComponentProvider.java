@@ -22,7 +22,7 @@ public enum FrontDeskComponentProvider implements IBlockComponentProvider, IServ
     public void appendTooltip(ITooltip tooltip, BlockAccessor accessor, IPluginConfig config) {
         CompoundTag data = accessor.getServerData();
 
-        if (data.contains("Linked") && data.getBoolean("Linked")) {
+        if (data.contains("Linked") && data.getBoolean("Linked") && data.contains("HotelName")) {
             String hotelName = data.getString("HotelName");
             int availableRooms = data.getInt("AvailableRooms");
             int totalRooms = data.getInt("TotalRooms");

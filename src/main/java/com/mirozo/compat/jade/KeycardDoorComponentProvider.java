@@ -58,7 +58,7 @@ public enum KeycardDoorComponentProvider implements IBlockComponentProvider, ISe
     }
     
     private void renderTooltipFromData(ITooltip tooltip, CompoundTag data) {
-        if (data.getBoolean("Linked")) {
+        if (data.getBoolean("Linked") && data.contains("RoomName")) {
             String roomName = data.getString("RoomName");
             String hotelName = data.getString("HotelName");
             

@@ -68,7 +68,7 @@ public class BulkCreateRoomsPacket {
 
 				// Check limits
 				int maxRooms = MiroZoConfig.MAX_ROOMS_PER_HOTEL.get();
-				int roomsToCreate = msg.endNumber - msg.startNumber + 1;
+				long roomsToCreate = (long) msg.endNumber - msg.startNumber + 1;
 				int currentRooms = controller.getRoomCount();
 
 				if (currentRooms + roomsToCreate > maxRooms) {
@@ -84,7 +84,7 @@ public class BulkCreateRoomsPacket {
 				// Create rooms
 				int created = 0;
 				int skipped = 0;
-				for (int i = msg.startNumber; i <= msg.endNumber; i++) {
+				for (long i = msg.startNumber; i <= msg.endNumber; i++) {
 					String roomName = msg.prefix.isEmpty() ? String.valueOf(i) : msg.prefix + i;
 
 					// Check if room already exists

@@ -71,7 +71,7 @@ public class ExtendRentalPacket {
 				int maxDays = MiroZoConfig.MAX_RENTAL_DAYS.get();
 				int remainingDays = room.getRemainingDays(player.level());
 
-				if (remainingDays + msg.additionalDays > maxDays) {
+				if ((long) remainingDays + msg.additionalDays > maxDays) {
 					player.displayClientMessage(Component.translatable("mirozo.error.max_days_exceeded", maxDays).withStyle(ChatFormatting.RED), true);
 					return;
 				}

@@ -43,8 +43,9 @@ public class LinkFrontDeskPacket {
 
             if (frontDeskBe instanceof FrontDeskBlockEntity frontDesk) {
                 if (controllerBe instanceof HotelControllerBlockEntity controller) {
-                    // Check if player is the owner of the controller
-                    if (!controller.isOwner(player)) {
+                    // Check if player is the owner of the controller, and of the one the desk is linked to now
+                    HotelControllerBlockEntity current = frontDesk.getLinkedController();
+                    if (!controller.isOwner(player) || (current != null && !current.isOwner(player))) {
                         player.displayClientMessage(Component.translatable("mirozo.error.not_owner"), true);
                         return;
                     }

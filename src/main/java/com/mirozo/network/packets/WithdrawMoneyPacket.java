@@ -12,6 +12,7 @@ import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.phys.Vec3;
 
 /**
  * Packet sent from client to server to withdraw stored money from the hotel.
@@ -43,7 +44,7 @@ public class WithdrawMoneyPacket {
             ServerPlayer player = ctx.get().getSender();
             if (player == null) return;
 
-            BlockEntity be = player.level().getBlockEntity(msg.controllerPos);
+            BlockEntity be = player.distanceToSqr(Vec3.atCenterOf(msg.controllerPos)) <= 64.0 ? player.level().getBlockEntity(msg.controllerPos) : null;
             if (!(be instanceof HotelControllerBlockEntity controller)) {
                 player.displayClientMessage(
                         Component.translatable("mirozo.error.invalid_controller").withStyle(ChatFormatting.RED),
