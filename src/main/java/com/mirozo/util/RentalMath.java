@@ -22,6 +22,6 @@ public final class RentalMath {
             return 0L;
         }
         double clamped = Math.max(0.0, Math.min(1.0, refundPercent));
-        return (long) (pricePerDay * (long) remainingDays * clamped);
+        return (long) (pricePerDay * remainingDays * clamped);
     }
 }

@@ -405,7 +405,6 @@ public class FrontDeskScreen extends AbstractContainerScreen<FrontDeskMenu> {
         if (currentList.isEmpty()) {
             graphics.drawCenteredString(font, emptyMessage, x + 91, y + 85, 0x888888);
         } else {
-            RoomType lastType = null;
             int renderedCount = 0;
             for (int i = scrollOffset; i < Math.min(scrollOffset + maxVisibleRooms, currentList.size()); i++) {
                 RoomData room = currentList.get(i);

@@ -235,9 +235,8 @@ public class HotelControllerScreen extends AbstractContainerScreen<HotelControll
             int bx = x + 12 + (col % 2) * 160;
             int by = buttonY + (col / 2) * 24;
             
-            final AmenityType finalAmenity = amenity;
             Button btn = Button.builder(Component.literal(amenity.getDisplayName()),
-                    b -> toggleAmenity(finalAmenity))
+                    b -> toggleAmenity(amenity))
                     .bounds(bx, by, 152, 20).build();
             amenityToggleButtons.add(btn);
             addRenderableWidget(btn);

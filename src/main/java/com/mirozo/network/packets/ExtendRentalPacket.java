@@ -67,7 +67,6 @@ public class ExtendRentalPacket {
 				}
 
 				// Check max days limit
-				room.getDaysRented();
 				int maxDays = MiroZoConfig.MAX_RENTAL_DAYS.get();
 				int remainingDays = room.getRemainingDays(player.level());
 

@@ -16,7 +16,6 @@ import net.minecraft.nbt.NbtUtils;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.entity.BlockEntity;
 
@@ -73,20 +72,18 @@ public class SelectRoomPacket {
 
                 // Find the linker in player's inventory
                 ItemStack linker = null;
-                int linkerSlot = -1;
 
                 // Check main hand
-                if (player.getMainHandItem().is((Item) ModItems.ROOM_LINKER.get())) {
+                if (player.getMainHandItem().is(ModItems.ROOM_LINKER.get())) {
                     linker = player.getMainHandItem();
-                } else if (player.getOffhandItem().is((Item) ModItems.ROOM_LINKER.get())) {
+                } else if (player.getOffhandItem().is(ModItems.ROOM_LINKER.get())) {
                     linker = player.getOffhandItem();
                 } else {
                     // Search inventory
                     for (int i = 0; i < player.getInventory().getContainerSize(); i++) {
                         ItemStack stack = player.getInventory().getItem(i);
-                        if (stack.is((Item) ModItems.ROOM_LINKER.get())) {
+                        if (stack.is(ModItems.ROOM_LINKER.get())) {
                             linker = stack;
-                            linkerSlot = i;
                             break;
                         }
                     }
