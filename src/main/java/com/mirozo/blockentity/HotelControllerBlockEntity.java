@@ -27,6 +27,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
@@ -725,7 +726,7 @@ public class HotelControllerBlockEntity extends BlockEntity implements MenuProvi
 
         linkedDoors.clear();
         if (tag.contains("LinkedDoors")) {
-            ListTag doorsList = tag.getList("LinkedDoors", 10);
+            ListTag doorsList = tag.getList("LinkedDoors", Tag.TAG_COMPOUND);
             for (int i = 0; i < doorsList.size(); i++) {
                 linkedDoors.add(new BlockPos(
                         doorsList.getCompound(i).getInt("X"),
@@ -737,7 +738,7 @@ public class HotelControllerBlockEntity extends BlockEntity implements MenuProvi
 
         linkedFrontDesks.clear();
         if (tag.contains("LinkedFrontDesks")) {
-            ListTag desksList = tag.getList("LinkedFrontDesks", 10);
+            ListTag desksList = tag.getList("LinkedFrontDesks", Tag.TAG_COMPOUND);
             for (int i = 0; i < desksList.size(); i++) {
                 linkedFrontDesks.add(new BlockPos(
                         desksList.getCompound(i).getInt("X"),
@@ -749,7 +750,7 @@ public class HotelControllerBlockEntity extends BlockEntity implements MenuProvi
 
         rooms.clear();
         if (tag.contains("Rooms")) {
-            ListTag roomsList = tag.getList("Rooms", 10);
+            ListTag roomsList = tag.getList("Rooms", Tag.TAG_COMPOUND);
             for (int i = 0; i < roomsList.size(); i++) {
                 RoomData room = RoomData.load(roomsList.getCompound(i));
                 rooms.put(room.getRoomId(), room);
@@ -758,7 +759,7 @@ public class HotelControllerBlockEntity extends BlockEntity implements MenuProvi
 
         warnedRooms.clear();
         if (tag.contains("WarnedRooms")) {
-            ListTag warnedList = tag.getList("WarnedRooms", 10);
+            ListTag warnedList = tag.getList("WarnedRooms", Tag.TAG_COMPOUND);
             for (int i = 0; i < warnedList.size(); i++) {
                 warnedRooms.add(warnedList.getCompound(i).getString("RoomId"));
             }
@@ -766,7 +767,7 @@ public class HotelControllerBlockEntity extends BlockEntity implements MenuProvi
 
         staffMembers.clear();
         if (tag.contains("StaffMembers")) {
-            ListTag staffList = tag.getList("StaffMembers", 10);
+            ListTag staffList = tag.getList("StaffMembers", Tag.TAG_COMPOUND);
             for (int i = 0; i < staffList.size(); i++) {
                 CompoundTag staffTag = staffList.getCompound(i);
                 staffMembers.put(staffTag.getUUID("PlayerId"), staffTag.getString("PlayerName"));
@@ -775,7 +776,7 @@ public class HotelControllerBlockEntity extends BlockEntity implements MenuProvi
 
         coOwners.clear();
         if (tag.contains("CoOwners")) {
-            ListTag coOwnersList = tag.getList("CoOwners", 10);
+            ListTag coOwnersList = tag.getList("CoOwners", Tag.TAG_COMPOUND);
             for (int i = 0; i < coOwnersList.size(); i++) {
                 CompoundTag coOwnerTag = coOwnersList.getCompound(i);
                 coOwners.put(coOwnerTag.getUUID("PlayerId"), coOwnerTag.getString("PlayerName"));
@@ -784,13 +785,13 @@ public class HotelControllerBlockEntity extends BlockEntity implements MenuProvi
 
         if (tag.contains("RoomTypeAmenities")) {
             roomTypeAmenities.clear();
-            ListTag amenitiesConfig = tag.getList("RoomTypeAmenities", 10);
+            ListTag amenitiesConfig = tag.getList("RoomTypeAmenities", Tag.TAG_COMPOUND);
             for (int i = 0; i < amenitiesConfig.size(); i++) {
                 CompoundTag typeTag = amenitiesConfig.getCompound(i);
                 RoomType roomType = RoomType.fromString(typeTag.getString("RoomType"));
                 Set<AmenityType> amenities = new HashSet<>();
 
-                ListTag amenitiesList = typeTag.getList("Amenities", 10);
+                ListTag amenitiesList = typeTag.getList("Amenities", Tag.TAG_COMPOUND);
                 for (int j = 0; j < amenitiesList.size(); j++) {
                     amenities.add(AmenityType.fromString(amenitiesList.getCompound(j).getString("Amenity")));
                 }
@@ -804,7 +805,7 @@ public class HotelControllerBlockEntity extends BlockEntity implements MenuProvi
         // Audit log: load each entry in order
         auditLog.clear();
         if (tag.contains("AuditLog")) {
-            ListTag logList = tag.getList("AuditLog", 10);
+            ListTag logList = tag.getList("AuditLog", Tag.TAG_COMPOUND);
             for (int i = 0; i < logList.size(); i++) {
                 auditLog.addLast(HotelLogEntry.load(logList.getCompound(i)));
             }

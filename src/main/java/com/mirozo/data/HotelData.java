@@ -22,6 +22,7 @@ import net.minecraft.core.HolderLookup;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
@@ -129,7 +130,7 @@ public class HotelData extends SavedData {
             info.pendingPayments = tag.getLong("PendingPayments");
             
             if (tag.contains("Rooms")) {
-                ListTag roomsList = tag.getList("Rooms", 10);
+                ListTag roomsList = tag.getList("Rooms", Tag.TAG_COMPOUND);
                 for (int i = 0; i < roomsList.size(); i++) {
                     RoomData room = RoomData.load(roomsList.getCompound(i));
                     info.rooms.put(room.getRoomId(), room);
@@ -377,7 +378,7 @@ public class HotelData extends SavedData {
         HotelData data = new HotelData();
         
         if (tag.contains("Hotels")) {
-            ListTag hotelsList = tag.getList("Hotels", 10);
+            ListTag hotelsList = tag.getList("Hotels", Tag.TAG_COMPOUND);
             for (int i = 0; i < hotelsList.size(); i++) {
                 HotelInfo hotel = HotelInfo.load(hotelsList.getCompound(i));
                 data.hotels.put(hotel.hotelId, hotel);
@@ -391,13 +392,13 @@ public class HotelData extends SavedData {
         
         // Load player rentals
         if (tag.contains("PlayerRentals")) {
-            ListTag rentalsList = tag.getList("PlayerRentals", 10);
+            ListTag rentalsList = tag.getList("PlayerRentals", Tag.TAG_COMPOUND);
             for (int i = 0; i < rentalsList.size(); i++) {
                 CompoundTag rentalTag = rentalsList.getCompound(i);
                 UUID playerId = rentalTag.getUUID("PlayerId");
                 
                 Set<String> roomIds = new HashSet<>();
-                ListTag roomIdsList = rentalTag.getList("RoomIds", 10);
+                ListTag roomIdsList = rentalTag.getList("RoomIds", Tag.TAG_COMPOUND);
                 for (int j = 0; j < roomIdsList.size(); j++) {
                     roomIds.add(roomIdsList.getCompound(j).getString("RoomId"));
                 }

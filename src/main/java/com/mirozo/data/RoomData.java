@@ -12,6 +12,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.NbtUtils;
+import net.minecraft.nbt.Tag;
 import net.minecraft.world.level.Level;
 
 /**
@@ -303,7 +304,7 @@ public class RoomData {
 
         if (tag.contains("LinkedDoors")) {
             // 门坐标由 NbtUtils.writeBlockPos 写为整数数组 (tag 类型 11)
-            ListTag doorsList = tag.getList("LinkedDoors", 11);
+            ListTag doorsList = tag.getList("LinkedDoors", Tag.TAG_INT_ARRAY);
             for (int i = 0; i < doorsList.size(); i++) {
                 int[] coords = doorsList.getIntArray(i);
                 if (coords.length == 3) {
