@@ -10,6 +10,7 @@ import com.mirozo.init.ModBlockEntities;
 import com.mirozo.menu.HotelControllerMenu;
 import com.mirozo.util.MoneyUtil;
 
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -78,7 +79,7 @@ public class HotelControllerBlockEntity extends BlockEntity implements MenuProvi
 
     // Audit log: most recent action at the tail. Capped at LOG_LIMIT.
     // Persisted via saveAdditional.
-    private final java.util.ArrayDeque<HotelLogEntry> auditLog = new java.util.ArrayDeque<>();
+    private final ArrayDeque<HotelLogEntry> auditLog = new ArrayDeque<>();
 
     // Per-hotel config overrides. -1 means "fall back to MiroZoConfig global".
     private double refundPercentOverride = -1.0;
@@ -273,20 +274,20 @@ public class HotelControllerBlockEntity extends BlockEntity implements MenuProvi
     }
 
     // Returns a copy of the log entries, oldest first.
-    public java.util.List<HotelLogEntry> getAuditLog() {
-        return new java.util.ArrayList<>(auditLog);
+    public List<HotelLogEntry> getAuditLog() {
+        return new ArrayList<>(auditLog);
     }
 
     // Effective refund percent: per-hotel override if set, else global config.
     public double getEffectiveRefundPercent() {
         return refundPercentOverride >= 0 ? refundPercentOverride
-                : com.mirozo.config.MiroZoConfig.EARLY_CHECKOUT_REFUND_PERCENT.get();
+                : MiroZoConfig.EARLY_CHECKOUT_REFUND_PERCENT.get();
     }
 
     // Effective max room price: per-hotel override if set, else global config.
     public long getEffectiveMaxRoomPrice() {
         return maxRoomPriceOverride > 0 ? maxRoomPriceOverride
-                : com.mirozo.config.MiroZoConfig.MAX_ROOM_PRICE.get();
+                : MiroZoConfig.MAX_ROOM_PRICE.get();
     }
 
     // Values outside [0,1] reset to the global config.
@@ -326,7 +327,7 @@ public class HotelControllerBlockEntity extends BlockEntity implements MenuProvi
     }
 
     public RoomData createRoom(String roomNumber, RoomType type, long pricePerDay) {
-        if (rooms.size() >= com.mirozo.config.MiroZoConfig.MAX_ROOMS_PER_HOTEL.get()) {
+        if (rooms.size() >= MiroZoConfig.MAX_ROOMS_PER_HOTEL.get()) {
             return null;
         }
 
@@ -419,7 +420,7 @@ public class HotelControllerBlockEntity extends BlockEntity implements MenuProvi
     }
 
     public boolean isDoorInRange(BlockPos doorPos) {
-        int maxRange = com.mirozo.config.MiroZoConfig.KEYCARD_DOOR_RANGE.get();
+        int maxRange = MiroZoConfig.KEYCARD_DOOR_RANGE.get();
         return doorPos.closerThan(worldPosition, maxRange);
     }
 
@@ -470,7 +471,7 @@ public class HotelControllerBlockEntity extends BlockEntity implements MenuProvi
         if (level instanceof ServerLevel serverLevel) {
             HotelData hotelData = HotelData.get(serverLevel);
             if (hotelData.rentRoom(roomId, guestId, guestName, days, level)) {
-                int ticksPerDay = com.mirozo.config.MiroZoConfig.TICKS_PER_RENTAL_DAY.get();
+                int ticksPerDay = MiroZoConfig.TICKS_PER_RENTAL_DAY.get();
                 room.rentRoomWithCustomDay(guestId, guestName, days, level, ticksPerDay);
                 addMoney(paymentAmount);
                 warnedRooms.remove(roomId);

@@ -3,6 +3,7 @@ package com.mirozo.command;
 import com.mirozo.blockentity.HotelControllerBlockEntity;
 import com.mirozo.data.HotelData;
 import com.mirozo.data.HotelLogEntry;
+import com.mirozo.data.RoomData;
 import com.mojang.authlib.GameProfile;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.arguments.StringArgumentType;
@@ -10,8 +11,11 @@ import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.brigadier.suggestion.SuggestionProvider;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Comparator;
+import java.util.Date;
 import java.util.List;
 import java.util.UUID;
 
@@ -223,10 +227,10 @@ public class HotelCommands {
         }
         source.sendSuccess(() -> Component.literal("Rooms for '" + match.info.hotelName + "' ("
             + match.info.rooms.size() + "):").withStyle(ChatFormatting.GOLD), false);
-        java.util.List<com.mirozo.data.RoomData> sorted = new java.util.ArrayList<>(match.info.rooms.values());
-        sorted.sort(java.util.Comparator.comparing(com.mirozo.data.RoomData::getRoomName,
+        List<RoomData> sorted = new ArrayList<>(match.info.rooms.values());
+        sorted.sort(Comparator.comparing(RoomData::getRoomName,
             String.CASE_INSENSITIVE_ORDER));
-        for (com.mirozo.data.RoomData r : sorted) {
+        for (RoomData r : sorted) {
             String status = r.isRented()
                 ? "rented to " + r.getCurrentGuestName()
                 : (r.isAvailable() ? "available" : "unavailable");
@@ -255,7 +259,7 @@ public class HotelCommands {
                 source.sendFailure(Component.literal("You don't have access to this hotel's log."));
                 return 0;
             }
-            java.util.List<HotelLogEntry> log = controller.getAuditLog();
+            List<HotelLogEntry> log = controller.getAuditLog();
             if (log.isEmpty()) {
                 source.sendSuccess(() -> Component.literal("No log entries for '" + match.info.hotelName + "'.")
                     .withStyle(ChatFormatting.GRAY), false);
@@ -263,9 +267,9 @@ public class HotelCommands {
             }
             source.sendSuccess(() -> Component.literal("Log for '" + match.info.hotelName + "' (most recent last):")
                 .withStyle(ChatFormatting.GOLD), false);
-            java.text.SimpleDateFormat fmt = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm");
+            SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd HH:mm");
             for (HotelLogEntry entry : log) {
-                String when = fmt.format(new java.util.Date(entry.timestamp));
+                String when = fmt.format(new Date(entry.timestamp));
                 source.sendSuccess(() -> Component.literal(" [" + when + "] (" + entry.category + ") "
                     + entry.actor + ": " + entry.details).withStyle(ChatFormatting.GRAY), false);
             }

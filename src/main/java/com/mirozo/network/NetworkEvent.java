@@ -1,5 +1,7 @@
 package com.mirozo.network;
 
+import javax.annotation.Nullable;
+
 import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 
@@ -24,7 +26,7 @@ public final class NetworkEvent {
             payloadContext.enqueueWork(runnable);
         }
 
-        @javax.annotation.Nullable
+        @Nullable
         public ServerPlayer getSender() {
             return payloadContext.player() instanceof ServerPlayer serverPlayer ? serverPlayer : null;
         }

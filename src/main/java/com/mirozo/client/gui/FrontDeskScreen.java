@@ -1,5 +1,7 @@
 package com.mirozo.client.gui;
 
+import com.mirozo.blockentity.HotelControllerBlockEntity;
+import com.mirozo.config.MiroZoConfig;
 import com.mirozo.data.RoomData;
 import com.mirozo.data.RoomType;
 import com.mirozo.menu.FrontDeskMenu;
@@ -20,6 +22,7 @@ import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.level.block.entity.BlockEntity;
 
 /**
  * GUI screen for the Front Desk block with linking support.
@@ -72,7 +75,7 @@ public class FrontDeskScreen extends AbstractContainerScreen<FrontDeskMenu> {
     @Override
     protected void init() {
         super.init();
-        selectedDays = com.mirozo.config.MiroZoConfig.MIN_RENTAL_DAYS.get();
+        selectedDays = MiroZoConfig.MIN_RENTAL_DAYS.get();
 
         int x = (this.width - this.imageWidth) / 2;
         int y = (this.height - this.imageHeight) / 2;
@@ -129,13 +132,13 @@ public class FrontDeskScreen extends AbstractContainerScreen<FrontDeskMenu> {
         scrollOffset = 0;
         selectedRoomIndex = -1;
         // Reset days to the configured minimum
-        selectedDays = com.mirozo.config.MiroZoConfig.MIN_RENTAL_DAYS.get();
+        selectedDays = MiroZoConfig.MIN_RENTAL_DAYS.get();
         updateButtonStates();
     }
 
     private void adjustDays(int delta) {
-        int minDays = com.mirozo.config.MiroZoConfig.MIN_RENTAL_DAYS.get();
-        int maxDays = com.mirozo.config.MiroZoConfig.MAX_RENTAL_DAYS.get();
+        int minDays = MiroZoConfig.MIN_RENTAL_DAYS.get();
+        int maxDays = MiroZoConfig.MAX_RENTAL_DAYS.get();
 
         // For My Rentals, limit to remaining capacity
         if (currentCategory == RoomCategory.MY_RENTALS && selectedRoomIndex >= 0 && selectedRoomIndex < myRentals.size()) {
@@ -487,7 +490,7 @@ public class FrontDeskScreen extends AbstractContainerScreen<FrontDeskMenu> {
 
                 // Keys issued
                 int keysIssued = selectedRoom.getIssuedKeyCount();
-                int maxKeys = com.mirozo.config.MiroZoConfig.MAX_KEYS_PER_ROOM.get();
+                int maxKeys = MiroZoConfig.MAX_KEYS_PER_ROOM.get();
                 graphics.drawString(font, "Keys:", x + 185, y + 98, 0xAAAAAA);
                 int keyColor = keysIssued >= maxKeys ? 0xFF6666 : 0x00FF00;
                 graphics.drawString(font, keysIssued + "/" + maxKeys, x + 215, y + 98, keyColor);
@@ -502,15 +505,15 @@ public class FrontDeskScreen extends AbstractContainerScreen<FrontDeskMenu> {
 
                 // Show early checkout refund info
                 // Get controller-specific refund percent
-                double refundPercent = com.mirozo.config.MiroZoConfig.EARLY_CHECKOUT_REFUND_PERCENT.get();
+                double refundPercent = MiroZoConfig.EARLY_CHECKOUT_REFUND_PERCENT.get();
                 if (menu.getBlockEntity() != null && menu.getBlockEntity().getLevel() != null) {
-                    net.minecraft.world.level.block.entity.BlockEntity be =
+                    BlockEntity be =
                         menu.getBlockEntity().getLevel().getBlockEntity(selectedRoom.getControllerPos());
-                    if (be instanceof com.mirozo.blockentity.HotelControllerBlockEntity hotel) {
+                    if (be instanceof HotelControllerBlockEntity hotel) {
                         refundPercent = hotel.getEffectiveRefundPercent();
                     }
                 }
-                boolean refundsEnabled = com.mirozo.config.MiroZoConfig.ALLOW_EARLY_CHECKOUT_REFUND.get();
+                boolean refundsEnabled = MiroZoConfig.ALLOW_EARLY_CHECKOUT_REFUND.get();
                 if (refundsEnabled && refundPercent > 0) {
                     int remainingDays = selectedRoom.getRemainingDays(menu.getBlockEntity().getLevel());
                     long refundAmount = (long)(selectedRoom.getPricePerDay() * remainingDays * refundPercent);
@@ -566,7 +569,7 @@ public class FrontDeskScreen extends AbstractContainerScreen<FrontDeskMenu> {
             int clickedIndex = scrollOffset + (int)((mouseY - listY) / 15);
             if (clickedIndex >= 0 && clickedIndex < currentList.size()) {
                 selectedRoomIndex = clickedIndex;
-                selectedDays = com.mirozo.config.MiroZoConfig.MIN_RENTAL_DAYS.get();
+                selectedDays = MiroZoConfig.MIN_RENTAL_DAYS.get();
                 updateButtonStates();
                 return true;
             }
