@@ -29,7 +29,7 @@ import net.minecraft.world.level.block.state.BlockState;
 public class FrontDeskBlockEntity extends BlockEntity implements MenuProvider {
 
     private BlockPos linkedControllerPos = BlockPos.ZERO;
-    private String hotelName = "Hotel Front Desk";
+    private String displayName = "Hotel Front Desk";
 
     public FrontDeskBlockEntity(BlockPos pos, BlockState state) {
         super(ModBlockEntities.FRONT_DESK.get(), pos, state);
@@ -52,7 +52,7 @@ public class FrontDeskBlockEntity extends BlockEntity implements MenuProvider {
         if (level != null && !level.isClientSide() && !pos.equals(BlockPos.ZERO)) {
             BlockEntity entity = level.getBlockEntity(pos);
             if (entity instanceof HotelControllerBlockEntity controller) {
-                this.hotelName = controller.getHotelName() + " - Front Desk";
+                this.displayName = controller.getHotelName() + " - Front Desk";
             }
         }
     }
@@ -92,7 +92,7 @@ public class FrontDeskBlockEntity extends BlockEntity implements MenuProvider {
             BlockEntity entity = level.getBlockEntity(controllerPos);
             if (entity instanceof HotelControllerBlockEntity controller) {
                 controller.linkFrontDesk(worldPosition);
-                this.hotelName = controller.getHotelName() + " - Front Desk";
+                this.displayName = controller.getHotelName() + " - Front Desk";
             }
         }
 
@@ -115,7 +115,7 @@ public class FrontDeskBlockEntity extends BlockEntity implements MenuProvider {
         }
 
         this.linkedControllerPos = BlockPos.ZERO;
-        this.hotelName = "Hotel Front Desk";
+        this.displayName = "Hotel Front Desk";
         setChanged();
 
         // Sync to client
@@ -126,7 +126,7 @@ public class FrontDeskBlockEntity extends BlockEntity implements MenuProvider {
 
     @Override
     public Component getDisplayName() {
-        return Component.literal(hotelName);
+        return Component.literal(displayName);
     }
 
     @Nullable
@@ -144,7 +144,7 @@ public class FrontDeskBlockEntity extends BlockEntity implements MenuProvider {
         if (!linkedControllerPos.equals(BlockPos.ZERO)) {
             tag.put("LinkedControllerPos", NbtUtils.writeBlockPos(linkedControllerPos));
         }
-        tag.putString("HotelName", hotelName);
+        tag.putString("HotelName", displayName);
     }
 
     @Override
@@ -157,7 +157,7 @@ public class FrontDeskBlockEntity extends BlockEntity implements MenuProvider {
         }
 
         if (tag.contains("HotelName")) {
-            hotelName = tag.getString("HotelName");
+            displayName = tag.getString("HotelName");
         }
     }
 
