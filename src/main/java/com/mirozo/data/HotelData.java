@@ -169,8 +169,8 @@ public class HotelData extends SavedData {
             // Remove all rooms from global map
             for (String roomId : hotel.rooms.keySet()) {
                 allRooms.remove(roomId);
-                playerRentals.values().forEach(rentals -> rentals.remove(roomId));
             }
+            playerRentals.values().forEach(rentals -> rentals.removeAll(hotel.rooms.keySet()));
         }
         setDirty();
     }
